@@ -1,0 +1,90 @@
+package org.welbeza.gb.plugin.redis
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility
+import com.fasterxml.jackson.annotation.PropertyAccessor
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.ObjectMapper.DefaultTyping
+
+import java.time.Duration
+
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.context.properties.EnableConfigurationProperties
+import org.springframework.cache.CacheManager
+import org.springframework.context.EnvironmentAware
+import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Configuration
+import org.springframework.core.env.Environment
+import org.springframework.data.redis.cache.RedisCacheConfiguration
+import org.springframework.data.redis.cache.RedisCacheManager
+import org.springframework.data.redis.connection.RedisConnectionFactory
+import org.springframework.data.redis.core.RedisTemplate
+import org.springframework.data.redis.serializer.Jackson2JsonRedisSerializer
+import org.springframework.data.redis.serializer.RedisSerializationContext.SerializationPair
+import org.springframework.data.redis.serializer.RedisSerializer
+import org.springframework.data.redis.serializer.StringRedisSerializer
+import org.welbeza.gb.plugin.redis.config.RedisProperties
+
+@Configuration
+@EnableConfigurationProperties(RedisProperties)
+class RedisConfig implements EnvironmentAware{
+
+    @Autowired
+    RedisProperties redisProperties
+
+    Environment environment
+
+    @Bean
+    RedisTemplate<String, Object> redisTemplate(RedisConnectionFactory factory) {
+        RedisTemplate<String, Object> template = new RedisTemplate<>()
+        template.setConnectionFactory(factory)
+        StringRedisSerializer stringRedisSerializer = new StringRedisSerializer()
+        //设置键值的序列化
+        template.setKeySerializer(stringRedisSerializer)
+        template.setHashKeySerializer(stringRedisSerializer)
+        if (redisProperties.enableValueJackson2Json) {
+            Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
+            ObjectMapper om = new ObjectMapper()
+            om.setVisibility(PropertyAccessor.ALL, Visibility.ANY)
+            om.enableDefaultTyping(DefaultTyping.NON_FINAL)
+            jackson2JsonRedisSerializer.setObjectMapper(om)
+            template.setValueSerializer(jackson2JsonRedisSerializer)
+            template.setHashValueSerializer(jackson2JsonRedisSerializer)
+        } else {
+            template.setValueSerializer(stringRedisSerializer)
+            template.setHashValueSerializer(stringRedisSerializer)
+        }
+        template.afterPropertiesSet()
+
+        return template
+    }
+
+    @Bean
+    ObjectMapper objectMapper() {
+        ObjectMapper om = new ObjectMapper()
+        return om
+    }
+
+    @Bean
+    Jackson2JsonRedisSerializer jackson2JsonRedisSerializer(ObjectMapper om) {
+        Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
+        jackson2JsonRedisSerializer.setObjectMapper(om)
+        return jackson2JsonRedisSerializer
+    }
+
+    @Bean
+    CacheManager cacheManager(RedisConnectionFactory redisConnectionFactory, RedisSerializer jackson2JsonRedisSerializer) {
+        RedisCacheConfiguration cacheConfiguration = RedisCacheConfiguration.defaultCacheConfig()
+                .entryTtl(Duration."${redisProperties.cacheTtl}"(redisProperties.ttlValue))
+                .disableCachingNullValues()
+                // key prefix: <prefix>:<application name>:<cache name>:
+                .computePrefixWith({ cacheName ->
+                    (redisProperties.cacheNamePrefix?:"gb").concat(":").concat(environment.getProperty("spring.application.name")?:"application")
+                            .concat(":").concat(cacheName).concat(":")
+                })
+                .serializeKeysWith(SerializationPair.fromSerializer(new StringRedisSerializer()))
+                .serializeValuesWith(SerializationPair.fromSerializer(jackson2JsonRedisSerializer))
+        RedisCacheManager.builder(redisConnectionFactory)
+                .cacheDefaults(cacheConfiguration)
+                .build()
+    }
+}

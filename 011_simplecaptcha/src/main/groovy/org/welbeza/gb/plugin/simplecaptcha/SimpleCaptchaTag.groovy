@@ -1,0 +1,27 @@
+/*
+ * Provides a JSP tag that writes an img element pointing at the captcha image action, prefixed
+ * with the request's context path.
+ */
+package org.welbeza.gb.plugin.simplecaptcha
+
+import java.io.IOException
+
+import javax.servlet.http.HttpServletRequest
+import javax.servlet.http.HttpServletResponse
+import javax.servlet.http.HttpSession
+import javax.servlet.jsp.JspException
+import javax.servlet.jsp.PageContext
+import javax.servlet.jsp.tagext.SimpleTagSupport
+
+class SimpleCaptchaTag extends SimpleTagSupport {
+
+    @Override
+    void doTag() throws JspException, IOException {
+        HttpSession session = ((PageContext) getJspContext()).getSession()
+        HttpServletRequest request = ((PageContext) getJspContext()).getRequest()
+        HttpServletResponse response = ((PageContext) getJspContext()).getResponse()
+
+        // renders an image tag pointing at the captcha image action
+        getJspContext().getOut().write("<img src='${request.contextPath}/simpleCaptcha/image' />".toString())
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Carries one file string, marked XfValidated with requested set to true.
+ */
+package org.welbeza.gb.plugin.xunfei.bean.body
+
+import org.welbeza.gb.plugin.xunfei.annotation.XfValidated
+
+class AdFilterBody {
+    @XfValidated(requested = true)
+    String file
+}

@@ -1,0 +1,14 @@
+package org.welbeza.gb.plugin.xunfei.bean.body
+
+import org.welbeza.gb.plugin.xunfei.annotation.XfValidated
+
+/**
+ * 身份证识别请求
+ */
+class IdCardRecognitionBody {
+    /**
+     * 图片开始字符串，以data:image/jpeg;base64, 开头 后跟base64码流   最大4M png/jpeg/jpg
+     */
+    @XfValidated(requested = true)
+    String image
+}

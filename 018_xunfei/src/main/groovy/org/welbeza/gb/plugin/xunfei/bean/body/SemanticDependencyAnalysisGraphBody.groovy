@@ -1,0 +1,14 @@
+package org.welbeza.gb.plugin.xunfei.bean.body
+
+import org.welbeza.gb.plugin.xunfei.annotation.XfValidated
+
+/**
+ * 语义依存分析（图结构）
+ */
+class SemanticDependencyAnalysisGraphBody {
+    /**
+     * 待输入句子
+     */
+    @XfValidated(requested = true)
+    String text
+}

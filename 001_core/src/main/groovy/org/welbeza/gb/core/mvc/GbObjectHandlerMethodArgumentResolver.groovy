@@ -61,7 +61,7 @@ class GbObjectHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
         if(map.containsKey(parameter.parameterName)){
             // Groovy coercion; a failed conversion throws out of resolveArgument, unlike the field
             // copying below, which swallows errors.
-            return map.get(parameter.parameterName) as aClass
+            return map.get(parameter.parameterName).asType(aClass)
         }
         //如果map中不包含该参数,则返回null,或者默认值
         return returnNullOrBasetype(aClass,map)
@@ -114,7 +114,7 @@ class GbObjectHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
                         } else {
                             // A failure on one field is caught per field, leaving it at its
                             // default while the others are still copied.
-                            Object o = map.get(field.name) as field.type
+                            Object o = map.get(field.name).asType(field.type)
                             obj."$field.name" = o
                             return o
                         }

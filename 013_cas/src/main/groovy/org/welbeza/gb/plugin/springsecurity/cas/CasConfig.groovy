@@ -3,8 +3,8 @@
  * nothing otherwise. It registers the injected CAS authentication provider on the shared builder
  * held by GbSpringSecurityUtils. It then builds a CasAuthenticationFilter by hand from injected
  * beans and property values, and adds it with the entry point to the shared HttpSecurity.
- * Successful logins go through a CasSuccessLoginHandler bean, which is also handed to the injected
- * success handler as its successLoginHandler. The same properties switch on an optional single
+ * Successful logins go through a CasSuccessLoginHandler bean, which hands on to the injected
+ * success handler, its successLoginHandler. The same properties switch on an optional single
  * sign-out filter and set the ticket validator encoding.
  */
 package org.welbeza.gb.plugin.springsecurity.cas
@@ -130,9 +130,9 @@ class CasConfig extends WebSecurityConfigurerAdapter implements EnvironmentAware
 			CasSuccessLoginHandler casSuccessLoginHandler = null
 
 			casSuccessLoginHandler = getCasSuccessLoginHandler()
-			// Links the injected success handler to the CAS handler; the filter itself calls the
+			// The CAS handler hands on to the injected success handler; the filter itself calls the
 			// CAS handler directly on the next line.
-			authenticationSuccessHandler.successLoginHandler = casSuccessLoginHandler
+			casSuccessLoginHandler.successLoginHandler = authenticationSuccessHandler
 			casAuthenticationFilter.authenticationSuccessHandler = casSuccessLoginHandler
 			casAuthenticationFilter.authenticationFailureHandler = authenticationFailureHandler
 			casAuthenticationFilter.authenticationDetailsSource = authenticationDetailsSource

@@ -175,7 +175,7 @@ class SpringSecurityRestBean {
                     defaultExpiration: springSecurityRestConfigurationProperties.token.storage.jwt.expiration,
                     jweAlgorithm: JWEAlgorithm.parse(springSecurityRestConfigurationProperties.token.generation.jwt.jweAlgorithm),
                     encryptionMethod: EncryptionMethod.parse(springSecurityRestConfigurationProperties.token.generation.jwt.encryptionMethod),
-                    customClaimProviders: [customUserDetailsClaimProvider]
+                    customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvidere()]
             )
 
             return encryptedJwtTokenGenerator
@@ -187,7 +187,7 @@ class SpringSecurityRestBean {
                         jwtSecret: springSecurityRestConfigurationProperties.token.storage.jwt.secret,
                         defaultExpiration: springSecurityRestConfigurationProperties.token.storage.jwt.expiration,
                         jwsAlgorithm: JWSAlgorithm.parse(springSecurityRestConfigurationProperties.token.generation.jwt.algorithm),
-                        customClaimProviders: [customUserDetailsClaimProvider]
+                        customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvidere()]
                 )
                 return signedJwtTokenGenerator
             }

@@ -45,7 +45,7 @@ class CaptchaRestCaptureFilter extends OncePerRequestFilter {
           GbSpringUtils.publishEvent(new AppRestCaptchaSuccessEvent(request: req, response: res, authentication: verifiedMap))
           chain.doFilter(req, res)
         } else {
-          res.status = springSecurityRestConfigurationProperties.login.failureStatusCode
+          res.status = springSecurityRestConfigurationProperties.login.failureStatusCode ?: HttpServletResponse.SC_UNAUTHORIZED
           res.addHeader('AuthenticationExceptionName', 'CaptchaRestVerificationFailedException')
           // The message is URL-encoded so spaces or non-ASCII text can travel in a header value,
           // for example "bad code" becomes "bad+code".

@@ -1,12 +1,21 @@
 /*
  * Registers a Spring Boot ErrorProperties bean built by its no-argument constructor, for injection
- * elsewhere.
+ * elsewhere, and the GORM HibernateDatastore on the application's DataSource with its
+ * TransactionService.
  */
 package org.welbeza.gb.core.config
 
+import grails.gorm.transactions.TransactionService
+import org.grails.datastore.gorm.events.ConfigurableApplicationContextEventPublisher
+import org.grails.orm.hibernate.HibernateDatastore
 import org.springframework.boot.autoconfigure.web.ErrorProperties
+import org.springframework.context.ConfigurableApplicationContext
 import org.springframework.context.annotation.Bean
+import org.springframework.core.env.Environment
 import org.springframework.stereotype.Component
+import org.welbeza.gb.GbApplication
+
+import javax.sql.DataSource
 
 @Component
 class CoreBean {
@@ -14,5 +23,15 @@ class CoreBean {
     @Bean
     ErrorProperties catchErrorProperties() {
         return new ErrorProperties()
+    }
+
+    @Bean(destroyMethod = 'close')
+    HibernateDatastore hibernateDatastore(DataSource dataSource, Environment environment, ConfigurableApplicationContext applicationContext) {
+        new HibernateDatastore(dataSource, environment, new ConfigurableApplicationContextEventPublisher(applicationContext), GbApplication.package)
+    }
+
+    @Bean
+    TransactionService transactionService(HibernateDatastore hibernateDatastore) {
+        hibernateDatastore.getService(TransactionService)
     }
 }

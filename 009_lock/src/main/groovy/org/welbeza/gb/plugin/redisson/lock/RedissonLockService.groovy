@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit
 import org.redisson.api.RCountDownLatch
 import org.redisson.api.RLock
 import org.redisson.api.RPermitExpirableSemaphore
+import org.redisson.api.RReadWriteLock
 import org.redisson.api.RSemaphore
 import org.redisson.api.RedissonClient
 import org.springframework.beans.factory.annotation.Autowired
@@ -84,7 +85,7 @@ class RedissonLockService {
     /**
      * 读写锁
      * */
-    RLock getReadWriteLock(String lockName){
+    RReadWriteLock getReadWriteLock(String lockName){
         return redissonClient.getReadWriteLock(lockName)
     }
 

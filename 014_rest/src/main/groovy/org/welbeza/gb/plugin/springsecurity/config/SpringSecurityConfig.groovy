@@ -41,7 +41,7 @@ class SpringSecurityConfig extends WebSecurityConfigurerAdapter {
     AuthenticationManager authenticationManager
 
     @Autowired
-    ObjectPostProcessor<Object> objectPostProcessor
+    ObjectPostProcessor<Object> builderObjectPostProcessor
 
     @Override
     protected AuthenticationManager authenticationManager() {
@@ -50,7 +50,7 @@ class SpringSecurityConfig extends WebSecurityConfigurerAdapter {
 
     @Override
     protected void configure(HttpSecurity http) throws Exception {
-        AuthenticationManagerBuilder builder = new AuthenticationManagerBuilder(objectPostProcessor)
+        AuthenticationManagerBuilder builder = new AuthenticationManagerBuilder(builderObjectPostProcessor)
         builder.authenticationProvider(new DaoAuthenticationProvider(userDetailsService: userDetailsService, passwordEncoder: passwordEncoder))
         GbSpringSecurityUtils.authenticationManagerBuilder = builder
         GbSpringSecurityUtils.httpSecurity = http

@@ -66,7 +66,7 @@ class SpringSecurityBean {
 
     @Bean
     RoleHierarchy roleHierarchy() {
-        new RoleHierarchyImpl()
+        new RoleHierarchyImpl(hierarchy: "")
     }
 
     @Bean

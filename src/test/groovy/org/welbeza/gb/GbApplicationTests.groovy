@@ -1,0 +1,145 @@
+/*
+ * Starts the whole application once, on MariaDB and Redis of this machine and an in-process
+ * MongoDB-compatible server, and runs each job through the routes and beans the start creates.
+ */
+package org.welbeza.gb
+
+import de.bwaldvogel.mongo.MongoServer
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend
+import groovy.json.JsonSlurper
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.boot.test.context.TestConfiguration
+import org.springframework.boot.web.server.LocalServerPort
+import org.springframework.context.annotation.Bean
+import org.springframework.security.core.userdetails.User
+import org.springframework.security.provisioning.UserDetailsManager
+import org.springframework.test.context.DynamicPropertyRegistry
+import org.springframework.test.context.DynamicPropertySource
+import org.welbeza.gb.plugin.mongodb.GridFsService
+import org.welbeza.gb.plugin.pinyin.PinyinService
+import org.welbeza.gb.plugin.redis.RedisService
+import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
+
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import javax.servlet.http.HttpSession
+import javax.servlet.http.HttpSessionEvent
+import javax.servlet.http.HttpSessionListener
+
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class GbApplicationTests {
+
+    static Map<String, HttpSession> sessions = [:]
+
+    @TestConfiguration
+    static class SessionCapture {
+        @Bean
+        HttpSessionListener sessionCaptureListener() {
+            [sessionCreated: { HttpSessionEvent e -> sessions[e.session.id] = e.session }, sessionDestroyed: {}] as HttpSessionListener
+        }
+    }
+
+    static MongoServer mongoServer = new MongoServer(new MemoryBackend())
+    static InetSocketAddress mongoAddress = mongoServer.bind()
+
+    @DynamicPropertySource
+    static void mongoPort(DynamicPropertyRegistry registry) {
+        registry.add('gb.mongodb.port') { mongoAddress.port }
+    }
+
+    @AfterAll
+    static void stopMongo() {
+        mongoServer.shutdown()
+    }
+
+    @LocalServerPort int port
+
+    /** Sends a request without following redirects and answers [status, type, body bytes, cookie]. */
+    private Map call(String method, String path, Map headers = [:], String body = null) {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:${port}/gb${path}").openConnection()
+        c.instanceFollowRedirects = false
+        c.requestMethod = method
+        headers.each { k, v -> c.setRequestProperty(k, v.toString()) }
+        if (body != null) {
+            c.doOutput = true
+            c.outputStream.withStream { it << body.bytes }
+        }
+        InputStream stream = c.responseCode < 400 ? c.inputStream : c.errorStream
+        [status: c.responseCode, type: c.contentType, bytes: stream?.bytes ?: new byte[0], cookie: c.getHeaderField('Set-Cookie')?.tokenize(';')?.first()]
+    }
+    @Autowired UserDetailsManager userDetailsManager
+    @Autowired GridFsService gridFsService
+    @Autowired PinyinService pinyinService
+    @Autowired RedisService redisService
+    @Autowired RedissonLockService redissonLockService
+
+    private String login(String password) {
+        if (!userDetailsManager.userExists('tester')) {
+            userDetailsManager.createUser(User.withUsername('tester').password('{noop}right').roles('USER').build())
+        }
+        Map result = call('POST', '/api/login', ['Content-Type': 'application/json'], """{"username":"tester","password":"${password}"}""")
+        result.status == 200 ? new JsonSlurper().parse(result.bytes).access_token : null
+    }
+
+    @Test
+    void simpleCaptchaImageAndValidate() {
+        Map image = call('GET', '/simpleCaptcha/image')
+        assert image.type == 'image/png'
+        assert image.bytes[1..3] as byte[] == 'PNG'.bytes
+        Map cookie = [Cookie: image.cookie]
+        HttpSession session = sessions[image.cookie - 'JSESSIONID=']
+        assert new String(call('GET', '/simpleCaptcha/validate?str=wrong', cookie).bytes) == 'false'
+        call('GET', '/simpleCaptcha/image', cookie)
+        assert new String(call('GET', '/simpleCaptcha/validate?str=', cookie).bytes) == 'false'
+        call('GET', '/simpleCaptcha/image', cookie)
+        String answer = session.getAttribute('GB_SIMPLE_CAPTCHA')
+        assert new String(call('GET', "/simpleCaptcha/validate?str=${answer}", cookie).bytes) == 'true'
+        // an answer counts once
+        assert new String(call('GET', "/simpleCaptcha/validate?str=${answer}", cookie).bytes) == 'false'
+    }
+
+    @Test
+    void restLoginTokenAndLogout() {
+        assert login('wrong') == null
+        assert call('POST', '/api/login', ['Content-Type': 'application/json'], '{"username":"tester","password":"wrong"}').status == 401
+        String token = login('right')
+        assert token
+        assert call('GET', '/api/validate', [Authorization: "Bearer ${token}"]).status == 200
+        assert call('GET', '/webconsole/index', [Authorization: "Bearer ${token}"]).status == 200
+        assert call('GET', '/webconsole/index', [Authorization: "Bearer x${token}"]).status != 200
+        assert call('GET', '/webconsole/index').status != 200
+        assert call('POST', '/api/logout', [Authorization: "Bearer ${token}"]).status == 200
+        assert call('GET', '/webconsole/index', [Authorization: "Bearer ${token}"]).status == 401
+    }
+
+    @Test
+    void gridFsRoundTrip() {
+        def file = gridFsService.saveFile('a.txt', 'hello gridfs'.bytes, 'text/plain', 'test')
+        assert gridFsService.getFileStream(file.id.toString()).text == 'hello gridfs'
+        gridFsService.deleteFile(file.id.toString())
+    }
+
+    @Test
+    void pinyinOfChinese() {
+        assert pinyinService.convertToPinyin('中文') == 'zhongwen'
+    }
+
+    @Test
+    void redisSetGetAndLock() {
+        assert redisService.set('gb:test:key', 'v1')
+        assert redisService.get('gb:test:key') == 'v1'
+        redisService.del('gb:test:key')
+        assert !redisService.hasKey('gb:test:key')
+
+        redissonLockService.lock('gb:test:lock')
+        def other = Executors.newSingleThreadExecutor()
+        assert !other.submit({ redissonLockService.getReentrantLock('gb:test:lock').tryLock(100, TimeUnit.MILLISECONDS) } as java.util.concurrent.Callable).get()
+        redissonLockService.unlock('gb:test:lock')
+        assert other.submit({ redissonLockService.getReentrantLock('gb:test:lock').tryLock(100, TimeUnit.MILLISECONDS) } as java.util.concurrent.Callable).get()
+        other.submit({ redissonLockService.getReentrantLock('gb:test:lock').unlock() } as Runnable).get()
+        other.shutdown()
+    }
+}

@@ -18,6 +18,8 @@ import org.springframework.security.core.userdetails.User
 import org.springframework.security.provisioning.UserDetailsManager
 import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
+import org.activiti.engine.RepositoryService
+import org.welbeza.gb.plugin.activiti.tools.ProcessManagerService
 import org.welbeza.gb.plugin.mongodb.GridFsService
 import org.welbeza.gb.plugin.pinyin.PinyinService
 import org.welbeza.gb.plugin.redis.RedisService
@@ -72,6 +74,8 @@ class GbApplicationTests {
     }
     @Autowired UserDetailsManager userDetailsManager
     @Autowired GridFsService gridFsService
+    @Autowired RepositoryService repositoryService
+    @Autowired ProcessManagerService processManagerService
     @Autowired PinyinService pinyinService
     @Autowired RedisService redisService
     @Autowired RedissonLockService redissonLockService
@@ -141,5 +145,24 @@ class GbApplicationTests {
         assert other.submit({ redissonLockService.getReentrantLock('gb:test:lock').tryLock(100, TimeUnit.MILLISECONDS) } as java.util.concurrent.Callable).get()
         other.submit({ redissonLockService.getReentrantLock('gb:test:lock').unlock() } as Runnable).get()
         other.shutdown()
+    }
+
+    @Test
+    void processForAGroupOfTheSecurityUsers() {
+        login('right')
+        repositoryService.createDeployment().addString('approve.bpmn20.xml', """<definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:activiti="http://activiti.org/bpmn" targetNamespace="gb">
+  <process id="approve" isExecutable="true">
+    <startEvent id="start"/><sequenceFlow id="f1" sourceRef="start" targetRef="check"/>
+    <userTask id="check" activiti:candidateGroups="ROLE_USER"/><sequenceFlow id="f2" sourceRef="check" targetRef="end"/>
+    <endEvent id="end"/>
+  </process>
+</definitions>""").deploy()
+        def instance = processManagerService.startProcessInstanceByKey('approve', 'b1', 'tester', [:])
+        def candidate = processManagerService.uassigneeTask('tester', [processDefinitionKey: 'approve']).find { it.processInstanceId == instance.id }
+        assert candidate
+        processManagerService.claim(candidate.id, 'tester')
+        assert processManagerService.task('tester', [:]).any { it.id == candidate.id }
+        processManagerService.complete(candidate.id, 'tester', 'ok', [:])
+        assert processManagerService.getProcessInstanceById(instance.id).endTime
     }
 }

@@ -14,6 +14,16 @@ import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.boot.test.context.TestConfiguration
 import org.springframework.boot.web.server.LocalServerPort
 import org.springframework.context.annotation.Bean
+import org.springframework.messaging.converter.StringMessageConverter
+import org.springframework.messaging.simp.stomp.StompFrameHandler
+import org.springframework.messaging.simp.stomp.StompHeaders
+import org.springframework.messaging.simp.stomp.StompSession
+import org.springframework.messaging.simp.stomp.StompSessionHandlerAdapter
+import org.springframework.web.socket.WebSocketHttpHeaders
+import org.springframework.web.socket.client.standard.StandardWebSocketClient
+import org.springframework.web.socket.messaging.WebSocketStompClient
+import org.springframework.web.socket.sockjs.client.SockJsClient
+import org.springframework.web.socket.sockjs.client.WebSocketTransport
 import org.springframework.security.core.userdetails.User
 import org.springframework.security.provisioning.UserDetailsManager
 import org.springframework.test.context.DynamicPropertyRegistry
@@ -26,6 +36,7 @@ import org.welbeza.gb.plugin.redis.RedisService
 import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
 
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.servlet.http.HttpSession
 import javax.servlet.http.HttpSessionEvent
@@ -164,5 +175,23 @@ class GbApplicationTests {
         assert processManagerService.task('tester', [:]).any { it.id == candidate.id }
         processManagerService.complete(candidate.id, 'tester', 'ok', [:])
         assert processManagerService.getProcessInstanceById(instance.id).endTime
+    }
+
+    @Test
+    void stompTopicReachesEverySubscriber() {
+        WebSocketStompClient client = new WebSocketStompClient(new SockJsClient([new WebSocketTransport(new StandardWebSocketClient())]))
+        client.messageConverter = new StringMessageConverter()
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders()
+        headers.add('Authorization', "Bearer ${login('right')}")
+        List<LinkedBlockingQueue<String>> inboxes = [new LinkedBlockingQueue<String>(), new LinkedBlockingQueue<String>()]
+        List<StompSession> sessions = inboxes.collect { inbox ->
+            StompSession session = client.connect("http://127.0.0.1:${port}/gb/websocket", headers, new StompSessionHandlerAdapter() {}).get(10, TimeUnit.SECONDS)
+            session.subscribe('/topic/news', [getPayloadType: { StompHeaders h -> String }, handleFrame: { StompHeaders h, Object p -> inbox.add(p) }] as StompFrameHandler)
+            session
+        }
+        Thread.sleep(300)
+        sessions[0].send('/topic/news', 'hello')
+        assert inboxes.every { it.poll(5, TimeUnit.SECONDS) == 'hello' }
+        sessions*.disconnect()
     }
 }

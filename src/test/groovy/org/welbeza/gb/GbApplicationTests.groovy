@@ -33,6 +33,7 @@ import org.welbeza.gb.plugin.activiti.tools.ProcessManagerService
 import org.welbeza.gb.plugin.mongodb.GridFsService
 import org.welbeza.gb.plugin.pinyin.PinyinService
 import org.welbeza.gb.plugin.redis.RedisService
+import org.welbeza.gb.plugin.springsecurity.rest.captcha.SpringSecurityRestCaptchaProperties
 import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
 
 import java.util.concurrent.Executors
@@ -89,6 +90,7 @@ class GbApplicationTests {
     @Autowired ProcessManagerService processManagerService
     @Autowired PinyinService pinyinService
     @Autowired RedisService redisService
+    @Autowired SpringSecurityRestCaptchaProperties restCaptchaProperties
     @Autowired RedissonLockService redissonLockService
 
     private String login(String password) {
@@ -193,5 +195,23 @@ class GbApplicationTests {
         sessions[0].send('/topic/news', 'hello')
         assert inboxes.every { it.poll(5, TimeUnit.SECONDS) == 'hello' }
         sessions*.disconnect()
+    }
+
+    @Test
+    void restCaptchaGuardsTheLogin() {
+        login('right')
+        restCaptchaProperties.enabled = true
+        try {
+            String json = '{"username":"tester","password":"right"}'
+            assert new JsonSlurper().parse(call('GET', '/login/restCaptcha').bytes).result == false
+            String captcha = new JsonSlurper().parse(call('GET', '/login/restCaptcha?username=tester').bytes).captcha
+            Map missing = call('POST', '/api/login', ['Content-Type': 'application/json'], json)
+            assert missing.status == 401
+            Map bad = call('POST', '/api/login', ['Content-Type': 'application/json', GB_REST_CAPTCHA_USERNAME: 'tester', GB_REST_CAPTCHA_STRING: 'nope'], json)
+            assert bad.status == 401
+            assert call('POST', '/api/login', ['Content-Type': 'application/json', GB_REST_CAPTCHA_USERNAME: 'tester', GB_REST_CAPTCHA_STRING: captcha], json).status == 200
+        } finally {
+            restCaptchaProperties.enabled = false
+        }
     }
 }

@@ -30,7 +30,10 @@ import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
 import org.activiti.engine.RepositoryService
 import org.welbeza.gb.plugin.activiti.tools.ProcessManagerService
+import org.welbeza.gb.plugin.httputils.HttpService
 import org.welbeza.gb.plugin.mongodb.GridFsService
+import org.welbeza.gb.plugin.poi.WordOperateBuilder
+import org.welbeza.gb.plugin.poi.service.WordTemplateService
 import org.welbeza.gb.plugin.pinyin.PinyinService
 import org.welbeza.gb.plugin.redis.RedisService
 import org.welbeza.gb.plugin.springsecurity.rest.captcha.SpringSecurityRestCaptchaProperties
@@ -86,6 +89,8 @@ class GbApplicationTests {
     }
     @Autowired UserDetailsManager userDetailsManager
     @Autowired GridFsService gridFsService
+    @Autowired WordTemplateService wordTemplateService
+    @Autowired HttpService httpService
     @Autowired RepositoryService repositoryService
     @Autowired ProcessManagerService processManagerService
     @Autowired PinyinService pinyinService
@@ -213,5 +218,23 @@ class GbApplicationTests {
         } finally {
             restCaptchaProperties.enabled = false
         }
+    }
+
+    @Test
+    void wordTemplateFillsAndConverts() {
+        File template = File.createTempFile('gbw', '.xml')
+        template.text = '''<w:document xmlns:w="http://schemas.openxmlformats.org/wordprocessingml/2006/main"><w:body><w:p><w:r><w:t>Hello ${name}</w:t></w:r></w:p><w:sectPr><w:pgSz w:w="11906" w:h="16838"/></w:sectPr></w:body></w:document>'''
+        File docx = File.createTempFile('gbw', '.docx')
+        wordTemplateService.generateWord([name: 'gb'], template, docx)
+        File pdf = File.createTempFile('gbw', '.pdf')
+        File html = File.createTempFile('gbw', '.html')
+        new WordOperateBuilder(docx).toPdf(pdf.path).toHtml(html.path).close()
+        assert pdf.bytes[0..3] as byte[] == '%PDF'.bytes
+        assert html.text.contains('Hello gb')
+    }
+
+    @Test
+    void httpServicePostsToALocalPage() {
+        assert httpService.postData("http://127.0.0.1:${port}/gb/simpleCaptcha/validate", 'str=x', 'POST', null, null, null) == 'false'
     }
 }

@@ -237,4 +237,13 @@ class GbApplicationTests {
     void httpServicePostsToALocalPage() {
         assert httpService.postData("http://127.0.0.1:${port}/gb/simpleCaptcha/validate", 'str=x', 'POST', null, null, null) == 'false'
     }
+
+    @Test
+    void errorControllerAnswersHtmlAndJson() {
+        Map auth = [Authorization: "Bearer ${login('right')}"]
+        Map json = call('GET', '/no/such/page', auth + [Accept: 'application/json'])
+        assert json.status == 404 && new JsonSlurper().parse(json.bytes).path == '/gb/no/such/page'
+        Map html = call('GET', '/no/such/page', auth + [Accept: 'text/html'])
+        assert html.status == 404 && new String(html.bytes).contains('<h1>404 Not Found</h1>')
+    }
 }

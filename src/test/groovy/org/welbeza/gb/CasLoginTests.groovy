@@ -1,0 +1,78 @@
+/*
+ * Starts the application with CAS on, against the CAS stand-in of stubs/cas on this machine.
+ */
+package org.welbeza.gb
+
+import CasServerStub
+import de.bwaldvogel.mongo.MongoServer
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Test
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.security.core.userdetails.User
+import org.springframework.security.provisioning.UserDetailsManager
+import org.springframework.test.context.DynamicPropertyRegistry
+import org.springframework.test.context.DynamicPropertySource
+
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+class CasLoginTests {
+
+    static int appPort = freePort()
+    static int casPort = freePort()
+    static CasServerStub cas = new CasServerStub(casPort).start()
+    static MongoServer mongoServer = new MongoServer(new MemoryBackend())
+    static int mongoPort = mongoServer.bind().port
+
+    static int freePort() {
+        new ServerSocket(0).withCloseable { it.localPort }
+    }
+
+    @DynamicPropertySource
+    static void casSettings(DynamicPropertyRegistry registry) {
+        registry.add('server.port') { appPort }
+        registry.add('gb.cas.active') { 'true' }
+        registry.add('gb.cas.serverUrlPrefix') { "http://127.0.0.1:${casPort}/cas".toString() }
+        registry.add('gb.cas.serviceUrl') { "http://127.0.0.1:${appPort}/gb/login/cas".toString() }
+        registry.add('gb.mongodb.port') { mongoPort }
+    }
+
+    @AfterAll
+    static void stopCas() {
+        cas.stop()
+        mongoServer.shutdown()
+    }
+
+    @Autowired UserDetailsManager userDetailsManager
+
+    private static HttpURLConnection open(String url, String cookie = null) {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection()
+        c.instanceFollowRedirects = false
+        if (cookie) c.setRequestProperty('Cookie', cookie)
+        c
+    }
+
+    @Test
+    void redirectTicketLoginAndSingleSignOut() {
+        if (!userDetailsManager.userExists('casuser')) {
+            userDetailsManager.createUser(User.withUsername('casuser').password('{noop}unused').roles('USER').build())
+        }
+        String page = "http://127.0.0.1:${appPort}/gb/webconsole/index"
+        String service = URLEncoder.encode("http://127.0.0.1:${appPort}/gb/login/cas", 'UTF-8')
+        HttpURLConnection anonymous = open(page)
+        assert anonymous.responseCode == 302
+        assert anonymous.getHeaderField('Location') == "http://127.0.0.1:${casPort}/cas/login?service=${service}"
+
+        HttpURLConnection badTicket = open("http://127.0.0.1:${appPort}/gb/login/cas?ticket=ST-bad")
+        assert badTicket.responseCode == 401
+
+        String back = open("http://127.0.0.1:${casPort}/cas/login?service=${service}&username=casuser").getHeaderField('Location')
+        HttpURLConnection ticketLogin = open(back)
+        assert ticketLogin.responseCode == 302
+        String cookie = ticketLogin.getHeaderField('Set-Cookie').tokenize(';').first()
+        assert open(page, cookie).responseCode == 200
+
+        assert open("http://127.0.0.1:${casPort}/cas/logout?username=casuser").inputStream.text == 'logged out 1 ticket(s)'
+        assert open(page, cookie).responseCode == 302
+    }
+}

@@ -10,6 +10,10 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.boot.test.context.TestConfiguration
+import org.springframework.context.ApplicationEvent
+import org.springframework.context.ApplicationListener
+import org.springframework.context.annotation.Bean
 import org.springframework.security.core.userdetails.User
 import org.springframework.security.provisioning.UserDetailsManager
 import org.springframework.test.context.DynamicPropertyRegistry
@@ -23,6 +27,16 @@ class CasLoginTests {
     static CasServerStub cas = new CasServerStub(casPort).start()
     static MongoServer mongoServer = new MongoServer(new MemoryBackend())
     static int mongoPort = mongoServer.bind().port
+
+    static List<String> events = [].asSynchronized()
+
+    @TestConfiguration
+    static class EventCapture {
+        @Bean
+        ApplicationListener<ApplicationEvent> casEventCapture() {
+            { ApplicationEvent e -> events << e.class.simpleName } as ApplicationListener<ApplicationEvent>
+        }
+    }
 
     static int freePort() {
         new ServerSocket(0).withCloseable { it.localPort }
@@ -65,12 +79,14 @@ class CasLoginTests {
 
         HttpURLConnection badTicket = open("http://127.0.0.1:${appPort}/gb/login/cas?ticket=ST-bad")
         assert badTicket.responseCode == 401
+        assert events.contains('AppSecurityCasAuthFailureEvent')
 
         String back = open("http://127.0.0.1:${casPort}/cas/login?service=${service}&username=casuser").getHeaderField('Location')
         HttpURLConnection ticketLogin = open(back)
         assert ticketLogin.responseCode == 302
         String cookie = ticketLogin.getHeaderField('Set-Cookie').tokenize(';').first()
         assert open(page, cookie).responseCode == 200
+        assert events.contains('AppSecurityCasAuthSuccessEvent')
 
         assert open("http://127.0.0.1:${casPort}/cas/logout?username=casuser").inputStream.text == 'logged out 1 ticket(s)'
         assert open(page, cookie).responseCode == 302

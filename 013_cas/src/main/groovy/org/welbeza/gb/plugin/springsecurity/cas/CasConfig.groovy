@@ -31,6 +31,7 @@ import org.springframework.security.web.authentication.AuthenticationSuccessHand
 import org.springframework.security.web.authentication.session.NullAuthenticatedSessionStrategy
 import org.springframework.stereotype.Component
 import org.welbeza.gb.core.GbSpringUtils
+import org.welbeza.gb.plugin.springsecurity.cas.event.AppSecurityCasAuthFailureEvent
 import org.welbeza.gb.plugin.springsecurity.GbSpringSecurityUtils
 import org.welbeza.gb.plugin.springsecurity.cas.config.CasProperties
 import org.jasig.cas.client.proxy.ProxyGrantingTicketStorage
@@ -134,7 +135,10 @@ class CasConfig extends WebSecurityConfigurerAdapter implements EnvironmentAware
 			// CAS handler directly on the next line.
 			casSuccessLoginHandler.successLoginHandler = authenticationSuccessHandler
 			casAuthenticationFilter.authenticationSuccessHandler = casSuccessLoginHandler
-			casAuthenticationFilter.authenticationFailureHandler = authenticationFailureHandler
+			casAuthenticationFilter.authenticationFailureHandler = { request, response, exception ->
+				GbSpringUtils.publishEvent(new AppSecurityCasAuthFailureEvent(request: request, response: response, exception: exception))
+				authenticationFailureHandler.onAuthenticationFailure(request, response, exception)
+			} as AuthenticationFailureHandler
 			casAuthenticationFilter.authenticationDetailsSource = authenticationDetailsSource
 			casAuthenticationFilter.serviceProperties = casServiceProperties
 			casAuthenticationFilter.proxyGrantingTicketStorage = casProxyGrantingTicketStorage

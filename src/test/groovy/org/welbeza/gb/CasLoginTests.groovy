@@ -7,6 +7,9 @@ import CasServerStub
 import de.bwaldvogel.mongo.MongoServer
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend
 import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeEach
+import org.springframework.context.ConfigurableApplicationContext
+import org.welbeza.gb.core.GbSpringUtils
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.test.context.SpringBootTest
@@ -46,6 +49,7 @@ class CasLoginTests {
     static void casSettings(DynamicPropertyRegistry registry) {
         registry.add('server.port') { appPort }
         registry.add('gb.cas.active') { 'true' }
+        registry.add('gb.rest.unifiedJsonResult') { 'true' }
         registry.add('gb.cas.serverUrlPrefix') { "http://127.0.0.1:${casPort}/cas".toString() }
         registry.add('gb.cas.serviceUrl') { "http://127.0.0.1:${appPort}/gb/login/cas".toString() }
         registry.add('gb.mongodb.port') { mongoPort }
@@ -58,6 +62,13 @@ class CasLoginTests {
     }
 
     @Autowired UserDetailsManager userDetailsManager
+    @Autowired ConfigurableApplicationContext context
+
+    /** Both test classes start a context; the core's static helpers are pointed at this one. */
+    @BeforeEach
+    void useThisContext() {
+        GbSpringUtils.init4UnitTest(context, context.environment, context, context)
+    }
 
     private static HttpURLConnection open(String url, String cookie = null) {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection()
@@ -90,5 +101,11 @@ class CasLoginTests {
 
         assert open("http://127.0.0.1:${casPort}/cas/logout?username=casuser").inputStream.text == 'logged out 1 ticket(s)'
         assert open(page, cookie).responseCode == 302
+    }
+
+    @Test
+    void unifiedResultWrapsARestControllerAnswer() {
+        Map answer = new groovy.json.JsonSlurper().parse(open("http://127.0.0.1:${appPort}/gb/login/restCaptcha").inputStream)
+        assert answer.resultBody == [result: false, message: '缺失用户主体'] && answer.status == 200
     }
 }

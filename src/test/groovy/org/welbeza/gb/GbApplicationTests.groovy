@@ -8,6 +8,9 @@ import de.bwaldvogel.mongo.MongoServer
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend
 import groovy.json.JsonSlurper
 import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeEach
+import org.springframework.context.ConfigurableApplicationContext
+import org.welbeza.gb.core.GbSpringUtils
 import org.junit.jupiter.api.Test
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.test.context.SpringBootTest
@@ -36,6 +39,11 @@ import org.welbeza.gb.plugin.poi.WordOperateBuilder
 import org.welbeza.gb.plugin.poi.service.WordTemplateService
 import org.welbeza.gb.plugin.pinyin.PinyinService
 import org.welbeza.gb.plugin.redis.RedisService
+import org.welbeza.gb.plugin.xunfei.bean.body.FaceRecognitionBody
+import org.welbeza.gb.plugin.xunfei.bean.param.FaceRecognitionParam
+import org.welbeza.gb.plugin.xunfei.expecation.IllegalParamException
+import org.welbeza.gb.plugin.xunfei.service.XunFeiService
+import org.junit.jupiter.api.Assertions
 import org.welbeza.gb.plugin.springsecurity.rest.captcha.SpringSecurityRestCaptchaProperties
 import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
 
@@ -88,9 +96,17 @@ class GbApplicationTests {
         [status: c.responseCode, type: c.contentType, bytes: stream?.bytes ?: new byte[0], cookie: c.getHeaderField('Set-Cookie')?.tokenize(';')?.first()]
     }
     @Autowired UserDetailsManager userDetailsManager
+    @Autowired ConfigurableApplicationContext context
+
+    /** Both test classes start a context; the core's static helpers are pointed at this one. */
+    @BeforeEach
+    void useThisContext() {
+        GbSpringUtils.init4UnitTest(context, context.environment, context, context)
+    }
     @Autowired GridFsService gridFsService
     @Autowired WordTemplateService wordTemplateService
     @Autowired HttpService httpService
+    @Autowired XunFeiService xunFeiService
     @Autowired RepositoryService repositoryService
     @Autowired ProcessManagerService processManagerService
     @Autowired PinyinService pinyinService
@@ -131,6 +147,7 @@ class GbApplicationTests {
         assert token
         assert call('GET', '/api/validate', [Authorization: "Bearer ${token}"]).status == 200
         assert call('GET', '/webconsole/index', [Authorization: "Bearer ${token}"]).status == 200
+        assert new String(call('GET', '/druid/basic.json', [Authorization: "Bearer ${token}"]).bytes).contains('"ResultCode":1')
         assert call('GET', '/webconsole/index', [Authorization: "Bearer x${token}"]).status != 200
         assert call('GET', '/webconsole/index').status != 200
         assert call('POST', '/api/logout', [Authorization: "Bearer ${token}"]).status == 200
@@ -245,5 +262,13 @@ class GbApplicationTests {
         assert json.status == 404 && new JsonSlurper().parse(json.bytes).path == '/gb/no/such/page'
         Map html = call('GET', '/no/such/page', auth + [Accept: 'text/html'])
         assert html.status == 404 && new String(html.bytes).contains('<h1>404 Not Found</h1>')
+    }
+
+    @Test
+    void xunFeiRefusesAMissingRequiredField() {
+        def error = Assertions.assertThrows(IllegalParamException) {
+            xunFeiService.faceRecognition(new FaceRecognitionParam(), new FaceRecognitionBody(first_image: 'a'))
+        }
+        assert error.message.contains('second_image')
     }
 }

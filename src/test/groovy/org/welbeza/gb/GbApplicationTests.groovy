@@ -271,4 +271,12 @@ class GbApplicationTests {
         }
         assert error.message.contains('second_image')
     }
+
+    @Test
+    void domainArgumentIsBoundAndSaved() {
+        Map auth = [Authorization: "Bearer ${login('right')}"]
+        Map saved = new JsonSlurper().parse(call('GET', '/api/book/save?title=Groovy', auth).bytes)
+        assert saved.title == 'Groovy'
+        assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * Starts the application with CAS on, against the CAS stand-in of stubs/cas on this machine.
+ * Starts the application with other settings than GbApplicationTests: CAS on, against the CAS
+ * stand-in of stubs/cas on this machine, unified JSON results, and encrypted JWT tokens.
  */
 package org.welbeza.gb
 
@@ -23,7 +24,7 @@ import org.springframework.test.context.DynamicPropertyRegistry
 import org.springframework.test.context.DynamicPropertySource
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
-class CasLoginTests {
+class OtherSettingsTests {
 
     static int appPort = freePort()
     static int casPort = freePort()
@@ -50,6 +51,7 @@ class CasLoginTests {
         registry.add('server.port') { appPort }
         registry.add('gb.cas.active') { 'true' }
         registry.add('gb.rest.unifiedJsonResult') { 'true' }
+        registry.add('gb.springsecurity.rest.token.storage.jwt.useEncryptedJwt') { 'true' }
         registry.add('gb.cas.serverUrlPrefix') { "http://127.0.0.1:${casPort}/cas".toString() }
         registry.add('gb.cas.serviceUrl') { "http://127.0.0.1:${appPort}/gb/login/cas".toString() }
         registry.add('gb.mongodb.port') { mongoPort }
@@ -107,5 +109,29 @@ class CasLoginTests {
     void unifiedResultWrapsARestControllerAnswer() {
         Map answer = new groovy.json.JsonSlurper().parse(open("http://127.0.0.1:${appPort}/gb/login/restCaptcha").inputStream)
         assert answer.resultBody == [result: false, message: '缺失用户主体'] && answer.status == 200
+    }
+
+    @Test
+    void encryptedJwtLoginAndLogout() {
+        if (!userDetailsManager.userExists('jweuser')) {
+            userDetailsManager.createUser(User.withUsername('jweuser').password('{noop}pw').roles('USER').build())
+        }
+        HttpURLConnection login = open("http://127.0.0.1:${appPort}/gb/api/login")
+        login.requestMethod = 'POST'
+        login.doOutput = true
+        login.setRequestProperty('Content-Type', 'application/json')
+        login.outputStream.withStream { it << '{"username":"jweuser","password":"pw"}'.bytes }
+        String token = new groovy.json.JsonSlurper().parse(login.inputStream).access_token
+        assert token.tokenize('.').size() == 5
+        String page = "http://127.0.0.1:${appPort}/gb/webconsole/index"
+        Closure<HttpURLConnection> withToken = { String url, String method = 'GET' ->
+            HttpURLConnection c = open(url)
+            c.requestMethod = method
+            c.setRequestProperty('Authorization', "Bearer ${token}")
+            c
+        }
+        assert withToken(page).responseCode == 200
+        assert withToken("http://127.0.0.1:${appPort}/gb/api/logout", 'POST').responseCode == 200
+        assert withToken(page).responseCode == 401
     }
 }

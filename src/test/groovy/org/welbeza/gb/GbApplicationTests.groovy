@@ -39,6 +39,12 @@ import org.welbeza.gb.plugin.poi.WordOperateBuilder
 import org.welbeza.gb.plugin.poi.service.WordTemplateService
 import org.welbeza.gb.plugin.pinyin.PinyinService
 import org.welbeza.gb.plugin.redis.RedisService
+import org.welbeza.gb.plugin.weixin.oauth.WeixinAppTokenService
+import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthService
+import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthTokenService
+import org.welbeza.gb.plugin.weixin.oauth.WeixinSemanticService
+import org.springframework.mock.web.MockHttpServletRequest
+import org.springframework.mock.web.MockHttpServletResponse
 import org.welbeza.gb.plugin.xunfei.bean.body.FaceRecognitionBody
 import org.welbeza.gb.plugin.xunfei.bean.param.FaceRecognitionParam
 import org.welbeza.gb.plugin.xunfei.expecation.IllegalParamException
@@ -107,6 +113,10 @@ class GbApplicationTests {
     @Autowired WordTemplateService wordTemplateService
     @Autowired HttpService httpService
     @Autowired XunFeiService xunFeiService
+    @Autowired WeixinAppTokenService weixinAppTokenService
+    @Autowired WeixinOauthService weixinOauthService
+    @Autowired WeixinOauthTokenService weixinOauthTokenService
+    @Autowired WeixinSemanticService weixinSemanticService
     @Autowired RepositoryService repositoryService
     @Autowired ProcessManagerService processManagerService
     @Autowired PinyinService pinyinService
@@ -278,5 +288,34 @@ class GbApplicationTests {
         Map saved = new JsonSlurper().parse(call('GET', '/api/book/save?title=Groovy', auth).bytes)
         assert saved.title == 'Groovy'
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
+    }
+
+    @Test
+    void weixinCallsThroughTheStandIn() {
+        File keystore = new File('target/weixin-stub.p12')
+        if (!keystore.exists()) {
+            assert new ProcessBuilder("${System.getProperty('java.home')}/bin/keytool", '-genkeypair', '-keystore', keystore.path, '-storetype', 'PKCS12',
+                    '-storepass', 'changeit', '-alias', 'stub', '-keyalg', 'RSA', '-dname', 'CN=api.weixin.qq.com', '-validity', '30').inheritIO().start().waitFor() == 0
+        }
+        def weixin = new WeixinServerStub(0, keystore, 'changeit', 'gb-weixin-app', 'gb-weixin-secret').start()
+        System.setProperty('https.proxyHost', '127.0.0.1')
+        System.setProperty('https.proxyPort', weixin.port as String)
+        try {
+            assert weixinAppTokenService.validAccessToken.startsWith('TOKEN-')
+            assert weixinSemanticService.sematic('u1', '明天北京天气', 'weather', null, null, null, null).type == 'weather'
+
+            MockHttpServletRequest request = new MockHttpServletRequest()
+            request.session.setAttribute('weixinOauthState', 's1')
+            Map user = weixinOauthService.oauthSuccessCallback('c1', 's1', request, new MockHttpServletResponse())
+            assert user.openid == 'openid-c1'
+
+            weixinOauthTokenService.@expireTime = new Date(0)
+            Map refreshed = weixinOauthTokenService.getValidAccessToken(null)
+            assert refreshed.openid == 'openid-c1' && refreshed.access_token != null
+        } finally {
+            System.clearProperty('https.proxyHost')
+            System.clearProperty('https.proxyPort')
+            weixin.stop()
+        }
     }
 }

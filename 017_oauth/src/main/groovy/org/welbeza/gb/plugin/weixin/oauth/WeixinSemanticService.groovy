@@ -46,9 +46,9 @@ public class WeixinSemanticService {
 			data.latitude=latitude
 			data.longitude=longitude
 		}
-		// Pairs are joined as key=value with "&", so [query:"a", uid:"1"] becomes "query=a&uid=1",
-		// and Jackson reads the reply into a Map.
-		Map map=new ObjectMapper().readValue(httpService.postDataViaHttps( url,data.collect{ k,v-> "$k=$v" }.join("&"),"POST",null,"UTF-8","UTF-8",true), Map.class)
+		// The map is sent as the JSON body that the Content-Type names, and Jackson reads the reply
+		// into a Map.
+		Map map=new ObjectMapper().readValue(httpService.postDataViaHttps( url,new ObjectMapper().writeValueAsString(data),"POST",null,"UTF-8","UTF-8",true), Map.class)
 		return map
 	}
 

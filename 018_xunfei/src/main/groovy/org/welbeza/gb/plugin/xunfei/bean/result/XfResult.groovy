@@ -1,5 +1,6 @@
 /*
- * Holds a generic response with code, data, desc, message and sid strings.
+ * Holds a generic response: code, desc, message and sid strings, and data as the reply gives it
+ * (an object or a string).
  */
 package org.welbeza.gb.plugin.xunfei.bean.result
 
@@ -18,7 +19,7 @@ class XfResult {
     /**
      *词性解析结果
      */
-    String data
+    Object data
     /**
      * 错误描述
      * 成功success

@@ -1,23 +1,14 @@
 /*
  * Stand-in for the Weixin web APIs (api.weixin.qq.com), for local runs and tests; not the real
- * service. The application's fixed https URLs reach it as an HTTPS proxy: the JVM is started with
- * https.proxyHost=127.0.0.1 and https.proxyPort=<port>; the stand-in accepts the CONNECT, speaks TLS
- * with the key in a PKCS12 keystore (HttpService trusts any certificate), and answers
+ * service. The application's fixed https URLs reach it as an HTTPS proxy (see ProxyServerStub):
+ * the JVM is started with https.proxyHost=127.0.0.1 and https.proxyPort=<port>. It answers
  * /cgi-bin/token, /sns/oauth2/access_token, /sns/oauth2/refresh_token, /sns/userinfo and
  * /semantic/semproxy/search from their input, checking the appid, secret and tokens it issued.
  * Start: WeixinServerStub <port> <keystore.p12> <keystore password> <appid> <secret>.
  */
-import groovy.json.JsonOutput
 import groovy.json.JsonSlurper
 
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSocket
-import java.security.KeyStore
-
-class WeixinServerStub {
-    private final ServerSocket serverSocket
-    private final SSLContext sslContext
+class WeixinServerStub extends ProxyServerStub {
     private final String appid
     private final String secret
     private final Set<String> appTokens = [].asSynchronized() as Set
@@ -25,86 +16,21 @@ class WeixinServerStub {
     private final Map<String, String> refreshTokens = [:].asSynchronized()
 
     WeixinServerStub(int port, File keystore, String password, String appid, String secret) {
-        KeyStore store = KeyStore.getInstance('PKCS12')
-        keystore.withInputStream { store.load(it, password.toCharArray()) }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.defaultAlgorithm)
-        keys.init(store, password.toCharArray())
-        sslContext = SSLContext.getInstance('TLS')
-        sslContext.init(keys.keyManagers, null, null)
-        serverSocket = new ServerSocket(port, 50, InetAddress.getByName('127.0.0.1'))
+        super(port, keystore, password)
         this.appid = appid
         this.secret = secret
     }
-
-    int getPort() { serverSocket.localPort }
-
-    WeixinServerStub start() {
-        Thread.startDaemon('weixin-stub') {
-            while (!serverSocket.closed) {
-                Socket socket
-                try { socket = serverSocket.accept() } catch (SocketException ignored) { return }
-                Thread.startDaemon { socket.withCloseable { tunnel(it) } }
-            }
-        }
-        this
-    }
-
-    void stop() { serverSocket.close() }
 
     static void main(String[] args) {
         new WeixinServerStub(args[0] as int, new File(args[1]), args[2], args[3], args[4]).start()
         Thread.currentThread().join()
     }
 
-    private static String readLine(InputStream input) {
-        ByteArrayOutputStream line = new ByteArrayOutputStream()
-        int b
-        while ((b = input.read()) != -1 && b != '\n') {
-            if (b != '\r') line.write(b)
-        }
-        line.toString('UTF-8')
-    }
-
-    private static Map readHead(InputStream input) {
-        String requestLine = readLine(input)
-        Map headers = [:]
-        for (String line = readLine(input); line; line = readLine(input)) {
-            headers[line.substring(0, line.indexOf(':')).trim().toLowerCase()] = line.substring(line.indexOf(':') + 1).trim()
-        }
-        [line: requestLine, headers: headers]
-    }
-
-    private void tunnel(Socket socket) {
-        Map connect = readHead(socket.inputStream)
-        if (!connect.line.startsWith('CONNECT ')) {
-            socket.outputStream << 'HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n'.bytes
-            return
-        }
-        socket.outputStream << 'HTTP/1.1 200 Connection established\r\n\r\n'.bytes
-        SSLSocket tls = (SSLSocket) sslContext.socketFactory.createSocket(socket, '127.0.0.1', socket.port, false)
-        tls.useClientMode = false
-        tls.withCloseable {
-            Map request = readHead(tls.inputStream)
-            int length = (request.headers['content-length'] ?: '0') as int
-            String body = length ? new String(tls.inputStream.readNBytes(length), 'UTF-8') : ''
-            List parts = request.line.tokenize(' ')
-            URI uri = new URI(parts[1])
-            Map query = (uri.rawQuery ?: '').tokenize('&').collectEntries {
-                List kv = it.split('=', 2) as List
-                [(kv[0]): URLDecoder.decode(kv.size() > 1 ? kv[1] : '', 'UTF-8')]
-            }
-            byte[] answer = JsonOutput.toJson(answer(uri.path, query, body)).getBytes('UTF-8')
-            tls.outputStream << "HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: ${answer.length}\r\nConnection: close\r\n\r\n".bytes
-            tls.outputStream << answer
-            tls.outputStream.flush()
-        }
-    }
-
     private static Map error(int code, String message) {
         [errcode: code, errmsg: message]
     }
 
-    private Map answer(String path, Map query, String body) {
+    protected Map answer(String path, Map query, Map headers, String body) {
         String token = 'TOKEN-' + UUID.randomUUID()
         switch (path) {
             case '/cgi-bin/token':

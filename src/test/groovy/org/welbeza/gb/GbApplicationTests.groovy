@@ -47,6 +47,8 @@ import org.springframework.mock.web.MockHttpServletRequest
 import org.springframework.mock.web.MockHttpServletResponse
 import org.welbeza.gb.plugin.xunfei.bean.body.FaceRecognitionBody
 import org.welbeza.gb.plugin.xunfei.bean.param.FaceRecognitionParam
+import org.welbeza.gb.plugin.xunfei.bean.param.FaceFeatureAnalysisAgeParam
+import org.welbeza.gb.plugin.xunfei.bean.body.MachineTranslationBody
 import org.welbeza.gb.plugin.xunfei.expecation.IllegalParamException
 import org.welbeza.gb.plugin.xunfei.service.XunFeiService
 import org.junit.jupiter.api.Assertions
@@ -79,6 +81,11 @@ class GbApplicationTests {
     @DynamicPropertySource
     static void mongoPort(DynamicPropertyRegistry registry) {
         registry.add('gb.mongodb.port') { mongoAddress.port }
+        ['face_recognition', 'face_feature_analysis_age', 'machine_translation'].eachWithIndex { String api, int i ->
+            registry.add("gb.xunfei.apis[${i}].apiName") { api }
+            registry.add("gb.xunfei.apis[${i}].apiKey") { 'xf-key' }
+            registry.add("gb.xunfei.apis[${i}].apiSecret") { 'xf-secret' }
+        }
     }
 
     @AfterAll
@@ -290,13 +297,19 @@ class GbApplicationTests {
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
     }
 
-    @Test
-    void weixinCallsThroughTheStandIn() {
-        File keystore = new File('target/weixin-stub.p12')
+    /** A PKCS12 keystore in target/ holding a new key for the given host names. */
+    private static File stubKeystore(String name, String hosts) {
+        File keystore = new File("target/${name}.p12")
         if (!keystore.exists()) {
             assert new ProcessBuilder("${System.getProperty('java.home')}/bin/keytool", '-genkeypair', '-keystore', keystore.path, '-storetype', 'PKCS12',
-                    '-storepass', 'changeit', '-alias', 'stub', '-keyalg', 'RSA', '-dname', 'CN=api.weixin.qq.com', '-validity', '30').inheritIO().start().waitFor() == 0
+                    '-storepass', 'changeit', '-alias', 'stub', '-keyalg', 'RSA', '-dname', "CN=${name}", '-ext', "SAN=${hosts}", '-validity', '30').inheritIO().start().waitFor() == 0
         }
+        keystore
+    }
+
+    @Test
+    void weixinCallsThroughTheStandIn() {
+        File keystore = stubKeystore('weixin-stub', 'dns:api.weixin.qq.com')
         def weixin = new WeixinServerStub(0, keystore, 'changeit', 'gb-weixin-app', 'gb-weixin-secret').start()
         System.setProperty('https.proxyHost', '127.0.0.1')
         System.setProperty('https.proxyPort', weixin.port as String)
@@ -316,6 +329,34 @@ class GbApplicationTests {
             System.clearProperty('https.proxyHost')
             System.clearProperty('https.proxyPort')
             weixin.stop()
+        }
+    }
+
+    @Test
+    void xunFeiCallsThroughTheStandIn() {
+        File keystore = stubKeystore('xunfei-stub', 'dns:*.xfyun.cn')
+        def xunfei = new XunFeiServerStub(0, keystore, 'changeit', 'gb-xunfei-app', 'xf-key', 'xf-secret').start()
+        Map proxy = ['http.proxyHost': '127.0.0.1', 'http.proxyPort': xunfei.port as String, 'https.proxyHost': '127.0.0.1',
+                     'https.proxyPort': xunfei.port as String, 'javax.net.ssl.trustStore': keystore.path, 'javax.net.ssl.trustStorePassword': 'changeit']
+        proxy.each { k, v -> System.setProperty(k, v) }
+        try {
+            def face = xunFeiService.faceRecognition(new FaceRecognitionParam(), new FaceRecognitionBody(first_image: 'a', second_image: 'b'))
+            assert face.code == '0' && face.data.path == '/v1/service/v1/image_identify/face_verification'
+
+            File image = File.createTempFile('gbw', '.jpg')
+            image.bytes = [1, 2, 3] as byte[]
+            def age = xunFeiService.faceFeatureAnalysisAge(new FaceFeatureAnalysisAgeParam(image_name: 'me.jpg'), image)
+            assert age.code == '0' && age.data.param.image_name == 'me.jpg'
+
+            MachineTranslationBody body = new MachineTranslationBody()
+            body.common = new MachineTranslationBody.Common(body).tap { app_id = 'gb-xunfei-app' }
+            body.business = new MachineTranslationBody.Business(body).tap { from = 'cn'; to = 'en' }
+            body.data = new MachineTranslationBody.Data(body).tap { text = '中文' }
+            def translation = xunFeiService.machineTranslation(body)
+            assert translation.code == '0' && translation.data.request.data.text == '中文'.bytes.encodeBase64().toString()
+        } finally {
+            proxy.keySet().each { System.clearProperty(it) }
+            xunfei.stop()
         }
     }
 }

@@ -295,6 +295,7 @@ class GbApplicationTests {
         Map saved = new JsonSlurper().parse(call('GET', '/api/book/save?title=Groovy', auth).bytes)
         assert saved.title == 'Groovy'
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
+        assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)
         assert console.rows.find { it.id == 'org.welbeza.gb.book.Book' }.name == 'Book'
     }

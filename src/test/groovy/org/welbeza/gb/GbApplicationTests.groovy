@@ -265,6 +265,9 @@ class GbApplicationTests {
         new WordOperateBuilder(docx).toPdf(pdf.path).toHtml(html.path).close()
         assert pdf.bytes[0..3] as byte[] == '%PDF'.bytes
         assert html.text.contains('Hello gb')
+        List lines = []
+        new WordOperateBuilder(docx).createChart { workbook { sheet('Data') { row(['year', 2024]) } } }.eachLineInSheet(sheet: 'Data') { lines << it }
+        assert lines.flatten().collect { it.toString() } == ['year', '2024']
     }
 
     @Test

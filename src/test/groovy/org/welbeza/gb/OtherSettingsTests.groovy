@@ -1,6 +1,7 @@
 /*
  * Starts the application with other settings than GbApplicationTests: CAS on, against the CAS
- * stand-in of stubs/cas on this machine, unified JSON results, and encrypted JWT tokens.
+ * stand-in of stubs/cas on this machine, unified JSON results, and encrypted JWT tokens from a
+ * login with request parameters.
  */
 package org.welbeza.gb
 
@@ -52,6 +53,7 @@ class OtherSettingsTests {
         registry.add('gb.cas.active') { 'true' }
         registry.add('gb.rest.unifiedJsonResult') { 'true' }
         registry.add('gb.springsecurity.rest.token.storage.jwt.useEncryptedJwt') { 'true' }
+        registry.add('gb.springsecurity.rest.login.useRequestParamsCredentials') { 'true' }
         registry.add('gb.cas.serverUrlPrefix') { "http://127.0.0.1:${casPort}/cas".toString() }
         registry.add('gb.cas.serviceUrl') { "http://127.0.0.1:${appPort}/gb/login/cas".toString() }
         registry.add('gb.mongodb.port') { mongoPort }
@@ -112,15 +114,14 @@ class OtherSettingsTests {
     }
 
     @Test
-    void encryptedJwtLoginAndLogout() {
+    void requestParamsLoginEncryptedJwtAndLogout() {
         if (!userDetailsManager.userExists('jweuser')) {
             userDetailsManager.createUser(User.withUsername('jweuser').password('{noop}pw').roles('USER').build())
         }
         HttpURLConnection login = open("http://127.0.0.1:${appPort}/gb/api/login")
         login.requestMethod = 'POST'
         login.doOutput = true
-        login.setRequestProperty('Content-Type', 'application/json')
-        login.outputStream.withStream { it << '{"username":"jweuser","password":"pw"}'.bytes }
+        login.outputStream.withStream { it << 'username=jweuser&password=pw'.bytes }
         String token = new groovy.json.JsonSlurper().parse(login.inputStream).access_token
         assert token.tokenize('.').size() == 5
         String page = "http://127.0.0.1:${appPort}/gb/webconsole/index"

@@ -54,6 +54,9 @@ import org.welbeza.gb.plugin.xunfei.service.XunFeiService
 import org.junit.jupiter.api.Assertions
 import org.welbeza.gb.plugin.springsecurity.rest.captcha.SpringSecurityRestCaptchaProperties
 import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
+import org.welbeza.gb.plugin.search.es.SearchService
+import org.welbeza.gb.search.ElasticsearchTestNode
+import org.welbeza.gb.book.Book
 
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -77,10 +80,13 @@ class GbApplicationTests {
 
     static MongoServer mongoServer = new MongoServer(new MemoryBackend())
     static InetSocketAddress mongoAddress = mongoServer.bind()
+    static ElasticsearchTestNode searchNode = ElasticsearchTestNode.startOnFreePort()
 
     @DynamicPropertySource
     static void mongoPort(DynamicPropertyRegistry registry) {
         registry.add('gb.mongodb.port') { mongoAddress.port }
+        registry.add('hibernate.search.backend.hosts') { "127.0.0.1:${searchNode.httpPort}".toString() }
+        registry.add('hibernate.search.schema_management.strategy') { 'create-or-validate' }
         ['face_recognition', 'face_feature_analysis_age', 'machine_translation'].eachWithIndex { String api, int i ->
             registry.add("gb.xunfei.apis[${i}].apiName") { api }
             registry.add("gb.xunfei.apis[${i}].apiKey") { 'xf-key' }
@@ -91,6 +97,7 @@ class GbApplicationTests {
     @AfterAll
     static void stopMongo() {
         mongoServer.shutdown()
+        searchNode.close()
     }
 
     @LocalServerPort int port
@@ -130,6 +137,7 @@ class GbApplicationTests {
     @Autowired RedisService redisService
     @Autowired SpringSecurityRestCaptchaProperties restCaptchaProperties
     @Autowired RedissonLockService redissonLockService
+    @Autowired SearchService searchService
 
     private String login(String password) {
         if (!userDetailsManager.userExists('tester')) {
@@ -176,6 +184,16 @@ class GbApplicationTests {
         def file = gridFsService.saveFile('a.txt', 'hello gridfs'.bytes, 'text/plain', 'test')
         assert gridFsService.getFileStream(file.id.toString()).text == 'hello gridfs'
         gridFsService.deleteFile(file.id.toString())
+    }
+
+    @Test
+    void searchFindsIndexedBookOnly() {
+        Book.withTransaction { new Book(title: 'Groovy search in practice').save(flush: true) }
+        searchService.reIndex(Book)
+        assert searchService.search(Book, 'title', 'search').hits().flatten().contains('Groovy <b>search</b> in practice')
+        assert searchService.search(Book, 'title', 'absent').total().hitCount() == 0
+        assert searchService.fuzzSearch(Book, 'title', 'serch').hits().flatten().contains('Groovy <b>search</b> in practice')
+        assert searchService.wildcardSearch(Book, 'title', 'prac*').hits().flatten().contains('Groovy search in <b>practice</b>')
     }
 
     @Test

@@ -1,13 +1,15 @@
 /*
  * Registers a Spring Boot ErrorProperties bean built by its no-argument constructor, for injection
  * elsewhere, and the GORM HibernateDatastore on the application's DataSource with its
- * TransactionService.
+ * TransactionService. Its session factory is also the JPA one, so JPA users such as Hibernate
+ * Search's session see the domain classes.
  */
 package org.welbeza.gb.core.config
 
 import grails.gorm.transactions.TransactionService
 import org.grails.datastore.gorm.events.ConfigurableApplicationContextEventPublisher
 import org.grails.orm.hibernate.HibernateDatastore
+import org.hibernate.SessionFactory
 import org.springframework.boot.autoconfigure.web.ErrorProperties
 import org.springframework.context.ConfigurableApplicationContext
 import org.springframework.context.annotation.Bean
@@ -28,6 +30,11 @@ class CoreBean {
     @Bean(destroyMethod = 'close')
     HibernateDatastore hibernateDatastore(DataSource dataSource, Environment environment, ConfigurableApplicationContext applicationContext) {
         new HibernateDatastore(dataSource, environment, new ConfigurableApplicationContextEventPublisher(applicationContext), GbApplication.package)
+    }
+
+    @Bean(destroyMethod = '')
+    SessionFactory entityManagerFactory(HibernateDatastore hibernateDatastore) {
+        hibernateDatastore.sessionFactory
     }
 
     @Bean

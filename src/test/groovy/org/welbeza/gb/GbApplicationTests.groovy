@@ -58,6 +58,9 @@ import org.welbeza.gb.plugin.search.es.SearchService
 import org.welbeza.gb.search.ElasticsearchTestNode
 import org.welbeza.gb.book.Book
 
+import org.springframework.util.FileSystemUtils
+
+import java.nio.file.Files
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -319,6 +322,29 @@ class GbApplicationTests {
         assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)
         assert console.rows.find { it.id == 'org.welbeza.gb.book.Book' }.name == 'Book'
+    }
+
+    @Test
+    void webconsoleGeneratesFromTheScaffoldingTemplates() {
+        Map auth = [Authorization: "Bearer ${login('right')}"]
+        File project = Files.createTempDirectory('gb-project').toFile()
+        FileSystemUtils.copyRecursively(new File('src/main/resources'), new File(project, 'src/main/resources'))
+        String userDir = System.getProperty('user.dir')
+        System.setProperty('user.dir', project.path)
+        try {
+            for (String route in ['generate?', 'generate?type=test&', 'generateHtml?', 'generateJsp?']) {
+                assert new JsonSlurper().parse(call('GET', "/webconsole/${route}id=org.welbeza.gb.book.Book", auth).bytes).result
+            }
+        } finally {
+            System.setProperty('user.dir', userDir)
+        }
+        File controller = new File(project, 'src/main/groovy/org/welbeza/gb/book/BookController.groovy')
+        assert new GroovyClassLoader(getClass().classLoader).parseClass(controller).getMethod('save', Book)
+        assert new File(project, 'src/test/groovy/org/welbeza/gb/book/BookControllerTests.groovy').text.contains('class BookControllerTests')
+        assert new File(project, 'src/main/resources/i18n/messages.properties').text.contains('book.title.label=title')
+        assert new File(project, 'src/main/resources/templates/thymeleaf3/book/index.html').text.contains('<th>title</th>')
+        assert new File(project, 'src/main/webapp/WEB-INF/jsp/book/index.jsp').text.contains('<td>${book.title}</td>')
+        project.deleteDir()
     }
 
     /** A PKCS12 keystore in target/ holding a new key for the given host names. */

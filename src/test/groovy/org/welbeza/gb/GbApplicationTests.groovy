@@ -347,6 +347,14 @@ class GbApplicationTests {
         project.deleteDir()
     }
 
+    @Test
+    void staticPageIsDecoratedByItsLayout() {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:${port}/gb/page.html").openConnection()
+        c.readTimeout = 5000
+        c.setRequestProperty('Authorization', "Bearer ${login('right')}")
+        assert c.inputStream.text.contains('<title>Main: Page</title></head><body><div id="main">page body</div>')
+    }
+
     /** A PKCS12 keystore in target/ holding a new key for the given host names. */
     private static File stubKeystore(String name, String hosts) {
         File keystore = new File("target/${name}.p12")

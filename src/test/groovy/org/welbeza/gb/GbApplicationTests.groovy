@@ -297,6 +297,16 @@ class GbApplicationTests {
     }
 
     @Test
+    void jsonBodyFillsStringAndObjectArguments() {
+        Map auth = [Authorization: "Bearer ${login('right')}", 'Content-Type': 'application/json']
+        for (int i = 0; i < 2; i++) {
+            call('GET', '/api/book/save?title=Json', auth - ['Content-Type': 'application/json'])
+        }
+        List found = new JsonSlurper().parse(call('POST', '/api/book/find', auth, '{"title":"Json","max":1}').bytes)
+        assert found*.title == ['Json']
+    }
+
+    @Test
     void errorControllerAnswersHtmlAndJson() {
         Map auth = [Authorization: "Bearer ${login('right')}"]
         Map json = call('GET', '/no/such/page', auth + [Accept: 'application/json'])

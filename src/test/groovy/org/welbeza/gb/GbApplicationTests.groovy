@@ -57,6 +57,8 @@ import org.welbeza.gb.plugin.redisson.lock.RedissonLockService
 import org.welbeza.gb.plugin.search.es.SearchService
 import org.welbeza.gb.search.ElasticsearchTestNode
 import org.welbeza.gb.book.Book
+import org.welbeza.gb.book.Shelf
+import com.fasterxml.jackson.databind.ObjectMapper
 
 import org.springframework.util.FileSystemUtils
 
@@ -141,6 +143,7 @@ class GbApplicationTests {
     @Autowired SpringSecurityRestCaptchaProperties restCaptchaProperties
     @Autowired RedissonLockService redissonLockService
     @Autowired SearchService searchService
+    @Autowired ObjectMapper objectMapper
 
     private String login(String password) {
         if (!userDetailsManager.userExists('tester')) {
@@ -327,7 +330,9 @@ class GbApplicationTests {
     void domainArgumentIsBoundAndSaved() {
         Map auth = [Authorization: "Bearer ${login('right')}"]
         Map saved = new JsonSlurper().parse(call('GET', '/api/book/save?title=Groovy', auth).bytes)
-        assert saved.title == 'Groovy'
+        assert saved.title == 'Groovy' && saved.version == 0
+        Map shelf = new JsonSlurper().parseText(objectMapper.writeValueAsString(new Shelf(name: 'top', book: Book.withTransaction { Book.get(saved.id as Long) })))
+        assert shelf.book == [id: saved.id.toString(), title: 'Groovy']
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
         assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)

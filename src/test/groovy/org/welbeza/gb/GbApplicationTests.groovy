@@ -58,6 +58,8 @@ import org.welbeza.gb.plugin.search.es.SearchService
 import org.welbeza.gb.search.ElasticsearchTestNode
 import org.welbeza.gb.book.Book
 import org.welbeza.gb.book.Shelf
+import org.welbeza.gb.book.BookDataService
+import org.grails.orm.hibernate.HibernateDatastore
 import com.fasterxml.jackson.databind.ObjectMapper
 
 import org.springframework.util.FileSystemUtils
@@ -333,6 +335,7 @@ class GbApplicationTests {
         assert saved.title == 'Groovy' && saved.version == 0
         Map shelf = new JsonSlurper().parseText(objectMapper.writeValueAsString(new Shelf(name: 'top', book: Book.withTransaction { Book.get(saved.id as Long) })))
         assert shelf.book == [id: saved.id.toString(), title: 'Groovy']
+        assert context.getBean(HibernateDatastore).getService(BookDataService).titled('Groovy')*.id.contains(saved.id as Long)
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
         assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)

@@ -21,6 +21,7 @@ class ElasticsearchTestNode extends Node {
                 .put('path.home', Files.createTempDirectory('gb-es').toString())
                 .put('cluster.name', 'gb-test')
                 .put('discovery.type', 'single-node')
+                .put('cluster.routing.allocation.disk.threshold_enabled', false)
                 .put('http.host', '127.0.0.1')
                 .put('http.port', httpPort)
                 .put('transport.host', '127.0.0.1')

@@ -4,9 +4,6 @@
  */
 package org.welbeza.gb.plugin.springsecurity.rest
 
-import javax.servlet.FilterChain
-import javax.servlet.ServletRequest
-import javax.servlet.ServletResponse
 import javax.servlet.http.HttpServletRequest
 import javax.servlet.http.HttpServletResponse
 
@@ -20,7 +17,6 @@ import org.springframework.security.core.context.SecurityContextHolder
 import org.springframework.security.core.userdetails.UserDetails
 import org.springframework.security.web.authentication.AuthenticationFailureHandler
 import org.springframework.security.web.authentication.AuthenticationSuccessHandler
-import org.springframework.web.filter.GenericFilterBean
 import org.welbeza.gb.core.GbSpringUtils
 import org.welbeza.gb.plugin.springsecurity.rest.authentication.RestAuthenticationEventPublisher
 import org.welbeza.gb.plugin.springsecurity.rest.credentials.CredentialsExtractor
@@ -29,29 +25,18 @@ import org.welbeza.gb.plugin.springsecurity.rest.token.AccessToken
 import org.welbeza.gb.plugin.springsecurity.rest.token.generation.TokenGenerator
 import org.welbeza.gb.plugin.springsecurity.rest.token.storage.TokenStorageService
 
-class RestAuthenticationFilter extends GenericFilterBean {
+class RestAuthenticationFilter extends RestEndpointFilter {
     AuthenticationManager authenticationManager
     AuthenticationProvider daoAuthenticationProvider
     AuthenticationSuccessHandler authenticationSuccessHandler
     AuthenticationFailureHandler authenticationFailureHandler
     AuthenticationDetailsSource authenticationDetailsSource
     CredentialsExtractor credentialsExtractor
-    String endpointUrl
     TokenGenerator tokenGenerator
     TokenStorageService tokenStorageService
     RestAuthenticationEventPublisher authenticationEventPublisher
 
-    void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) {
-        HttpServletRequest request = (HttpServletRequest) req
-        HttpServletResponse response = (HttpServletResponse) res
-        if ((request.requestURI - request.contextPath) != endpointUrl) {
-            chain.doFilter(request, response)
-            return
-        }
-        if (request.method != 'POST') {
-            response.status = HttpServletResponse.SC_METHOD_NOT_ALLOWED
-            return
-        }
+    protected void doEndpoint(HttpServletRequest request, HttpServletResponse response) {
         try {
             UsernamePasswordAuthenticationToken credentials = credentialsExtractor.extractCredentials(request)
             credentials.details = authenticationDetailsSource.buildDetails(request)

@@ -4,38 +4,23 @@
  */
 package org.welbeza.gb.plugin.springsecurity.rest
 
-import javax.servlet.FilterChain
-import javax.servlet.ServletRequest
-import javax.servlet.ServletResponse
 import javax.servlet.http.HttpServletRequest
 import javax.servlet.http.HttpServletResponse
 
 import org.springframework.security.core.AuthenticationException
 import org.springframework.security.core.context.SecurityContextHolder
-import org.springframework.web.filter.GenericFilterBean
 import org.welbeza.gb.core.GbSpringUtils
 import org.welbeza.gb.plugin.springsecurity.rest.event.AppSecurityLogoutEvent
 import org.welbeza.gb.plugin.springsecurity.rest.token.AccessToken
 import org.welbeza.gb.plugin.springsecurity.rest.token.reader.TokenReader
 import org.welbeza.gb.plugin.springsecurity.rest.token.storage.TokenStorageService
 
-class RestLogoutFilter extends GenericFilterBean {
-    String endpointUrl
+class RestLogoutFilter extends RestEndpointFilter {
     String headerName
     TokenStorageService tokenStorageService
     TokenReader tokenReader
 
-    void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) {
-        HttpServletRequest request = (HttpServletRequest) req
-        HttpServletResponse response = (HttpServletResponse) res
-        if ((request.requestURI - request.contextPath) != endpointUrl) {
-            chain.doFilter(request, response)
-            return
-        }
-        if (request.method != 'POST') {
-            response.status = HttpServletResponse.SC_METHOD_NOT_ALLOWED
-            return
-        }
+    protected void doEndpoint(HttpServletRequest request, HttpServletResponse response) {
         AccessToken token = tokenReader.findToken(request)
         if (!token) {
             response.status = HttpServletResponse.SC_BAD_REQUEST

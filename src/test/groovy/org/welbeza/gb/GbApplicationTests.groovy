@@ -94,7 +94,7 @@ class GbApplicationTests {
         registry.add('gb.mongodb.port') { mongoAddress.port }
         registry.add('hibernate.search.backend.hosts') { "127.0.0.1:${searchNode.httpPort}".toString() }
         registry.add('hibernate.search.schema_management.strategy') { 'create-or-validate' }
-        ['face_recognition', 'face_feature_analysis_age', 'machine_translation'].eachWithIndex { String api, int i ->
+        ['face_recognition', 'face_feature_analysis_age', 'machine_translation', 'photo_rate_recognition'].eachWithIndex { String api, int i ->
             registry.add("gb.xunfei.apis[${i}].apiName") { api }
             registry.add("gb.xunfei.apis[${i}].apiKey") { 'xf-key' }
             registry.add("gb.xunfei.apis[${i}].apiSecret") { 'xf-secret' }
@@ -174,6 +174,7 @@ class GbApplicationTests {
 
     @Test
     void restLoginTokenAndLogout() {
+        assert call('OPTIONS', '/api/login', [Origin: 'http://other.example']).status == 200
         assert login('wrong') == null
         assert call('POST', '/api/login', ['Content-Type': 'application/json'], '{"username":"tester","password":"wrong"}').status == 401
         String token = login('right')
@@ -423,6 +424,8 @@ class GbApplicationTests {
             image.bytes = [1, 2, 3] as byte[]
             def age = xunFeiService.faceFeatureAnalysisAge(new FaceFeatureAnalysisAgeParam(image_name: 'me.jpg'), image)
             assert age.code == '0' && age.data.param.image_name == 'me.jpg'
+            def rate = xunFeiService.photoRateRecognitionResult('{"image_name":"p.jpg"}', '{"image":"aGFyYm91cg=="}')
+            assert rate.code == '0' && rate.data.param.image_name == 'p.jpg' && rate.data.bodyLength == 'image=aGFyYm91cg%3D%3D'.length()
 
             MachineTranslationBody body = new MachineTranslationBody()
             body.common = new MachineTranslationBody.Common(body).tap { app_id = 'gb-xunfei-app' }

@@ -1,6 +1,6 @@
 /*
- * A filter that serves one endpoint: requests to other paths go on down the chain, and the
- * endpoint takes POST only (405 otherwise).
+ * A filter that serves one endpoint: requests to other paths, and OPTIONS preflights (which
+ * OptionRequestFilter answers), go on down the chain, and the endpoint takes POST only (405 otherwise).
  */
 package org.welbeza.gb.plugin.springsecurity.rest
 
@@ -18,7 +18,7 @@ abstract class RestEndpointFilter extends GenericFilterBean {
     void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) {
         HttpServletRequest request = (HttpServletRequest) req
         HttpServletResponse response = (HttpServletResponse) res
-        if ((request.requestURI - request.contextPath) != endpointUrl) {
+        if ((request.requestURI - request.contextPath) != endpointUrl || request.method == 'OPTIONS') {
             chain.doFilter(request, response)
             return
         }

@@ -58,7 +58,8 @@ class ExecuteService {
         //获取请求头鉴权
         Headers headers = headerService.getHeaders(apiConf, param)
         //发送请求
-        XfResult res = OkHttpUtils.doPost(apiConf.apiUrl,new ObjectMapper().writeValueAsString(body),headers)
+        // a JSON string is sent as it is, a bean as its JSON
+        XfResult res = OkHttpUtils.doPost(apiConf.apiUrl, body instanceof String ? body : new ObjectMapper().writeValueAsString(body), headers)
         log.info("请求返回结果：{}",res)
         //返回结果
         return res

@@ -37,7 +37,8 @@ class HeaderService {
      * @return okhttp3的headers
      */
     public static <T> Headers getHeaders(ApiConf apiConf, T para) {
-        String X_Param = new String(Base64.encodeBase64(new ObjectMapper().writeValueAsString(para).getBytes("UTF-8")))
+        String json = para instanceof String ? para : new ObjectMapper().writeValueAsString(para)
+        String X_Param = new String(Base64.encodeBase64(json.getBytes("UTF-8")))
         // Groovy long division yields a BigDecimal, so longValue truncates to whole seconds:
         // 1700000000123 ms becomes "1700000000".
         String X_CurTime = (System.currentTimeMillis() / 1000L).longValue() + ""

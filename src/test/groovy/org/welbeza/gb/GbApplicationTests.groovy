@@ -44,6 +44,10 @@ import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthService
 import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthTokenService
 import org.welbeza.gb.plugin.weixin.oauth.WeixinSemanticService
 import org.springframework.mock.web.MockHttpServletRequest
+import org.welbeza.gb.core.mvc.HandlerRequestUtils
+import org.welbeza.gb.core.GbDomainSimpleJsonSerializer
+import org.welbeza.gb.core.annotation.GbDomainSimpleJsonFormat
+import com.fasterxml.jackson.databind.annotation.JsonSerialize
 import org.springframework.mock.web.MockHttpServletResponse
 import org.welbeza.gb.plugin.xunfei.bean.body.FaceRecognitionBody
 import org.welbeza.gb.plugin.xunfei.bean.param.FaceRecognitionParam
@@ -120,7 +124,7 @@ class GbApplicationTests {
             c.outputStream.withStream { it << body.bytes }
         }
         InputStream stream = c.responseCode < 400 ? c.inputStream : c.errorStream
-        [status: c.responseCode, type: c.contentType, bytes: stream?.bytes ?: new byte[0], cookie: c.getHeaderField('Set-Cookie')?.tokenize(';')?.first()]
+        [status: c.responseCode, type: c.contentType, bytes: stream?.bytes ?: new byte[0], cookie: c.getHeaderField('Set-Cookie')?.tokenize(';')?.first(), book: c.getHeaderField('X-Book')]
     }
     @Autowired UserDetailsManager userDetailsManager
     @Autowired ConfigurableApplicationContext context
@@ -289,9 +293,21 @@ class GbApplicationTests {
         wordTemplateService.generateWord([name: 'gb'], template, docx)
         File pdf = File.createTempFile('gbw', '.pdf')
         File html = File.createTempFile('gbw', '.html')
-        new WordOperateBuilder(docx).toPdf(pdf.path).toHtml(html.path).close()
-        assert pdf.bytes[0..3] as byte[] == '%PDF'.bytes
+        File saved = File.createTempFile('gbw', '.docx')
+        File bare = new File('gbw-bare.html')
+        WordOperateBuilder word = new WordOperateBuilder(docx).toPdf(pdf.path).toHtml(html.path).toHtml(bare.name).saveAs(saved.path)
+        List open = new File('/proc/self/fd').listFiles().findResults { try { Files.readSymbolicLink(it.toPath()).toString() } catch (IOException ignored) { null } }
+        assert !open.any { it in [docx, pdf, html, saved, bare.absoluteFile]*.path }
+        word.close()
+        assert bare.delete() && pdf.bytes[0..3] as byte[] == '%PDF'.bytes
         assert html.text.contains('Hello gb')
+        List texts = [], indexes = []
+        new WordOperateBuilder().createParagraph {
+            createRun { it.setText('Hello ', 0); it.setText('\${name}', 1) }
+            ['! Dear \$', '{who', '}.'].each { String text -> createRun { it.setText(text) } }
+        }.replaceParagraphText([name: 'Tom']).eachRunWithIndex { int i, run -> indexes << i }.eachParagraph { texts << it.text }
+        .createTable(1, 2) {}.editTableRow(0) { eachTableCellWithIndex { int i, cell -> indexes << i } }
+        assert texts == ['Hello Tom! Dear \${who}.'] && indexes == [0, 1, 2, 3, 0, 1]
         List lines = []
         new WordOperateBuilder(docx).createChart { workbook { sheet('Data') { row(['year', 2024]) } } }.eachLineInSheet(sheet: 'Data') { lines << it }
         assert lines.flatten().collect { it.toString() } == ['year', '2024']
@@ -308,8 +324,15 @@ class GbApplicationTests {
         for (int i = 0; i < 2; i++) {
             call('GET', '/api/book/save?title=Json', auth - ['Content-Type': 'application/json'])
         }
-        List found = new JsonSlurper().parse(call('POST', '/api/book/find', auth, '{"title":"Json","max":1}').bytes)
-        assert found*.title == ['Json']
+        Map find = call('POST', '/api/book/find', auth, '{"title":"Json","max":1}')
+        assert new JsonSlurper().parse(find.bytes)*.title == ['Json'] && find.book == null
+        assert call('GET', '/api/book/save?title=Json', auth - ['Content-Type': 'application/json']).book == 'seen'
+        MockHttpServletRequest array = new MockHttpServletRequest(content: '[1,2]'.bytes)
+        HandlerRequestUtils.collectionAllArgument(array)
+        assert array.getAttribute(GbSpringUtils.GB_REQUEST_JSON_LIST) == [1, 2]
+        MockHttpServletRequest bad = new MockHttpServletRequest(content: '{bad}'.bytes)
+        HandlerRequestUtils.collectionAllArgument(bad)
+        assert bad.getAttribute(GbSpringUtils.GB_REQUEST_JSON_ERROR_INFO)
     }
 
     @Test
@@ -319,6 +342,8 @@ class GbApplicationTests {
         assert json.status == 404 && new JsonSlurper().parse(json.bytes).path == '/gb/no/such/page'
         Map html = call('GET', '/no/such/page', auth + [Accept: 'text/html'])
         assert html.status == 404 && new String(html.bytes).contains('<h1>404 Not Found</h1>')
+        Map ajax = call('GET', '/no/such/page', auth + [Accept: 'text/html', 'Content-Type': 'application/json;charset=UTF-8'])
+        assert ajax.status == 404 && new String(ajax.bytes).contains('code:404')
     }
 
     @Test
@@ -335,12 +360,25 @@ class GbApplicationTests {
         Map saved = new JsonSlurper().parse(call('GET', '/api/book/save?title=Groovy', auth).bytes)
         assert saved.title == 'Groovy' && saved.version == 0
         Map shelf = new JsonSlurper().parseText(objectMapper.writeValueAsString(new Shelf(name: 'top', book: Book.withTransaction { Book.get(saved.id as Long) })))
-        assert shelf.book == [id: saved.id.toString(), title: 'Groovy']
+        assert shelf.book == [id: saved.id.toString(), title: 'Groovy'] && !shelf.containsKey('version')
+        Book groovy = Book.withTransaction { Book.get(saved.id as Long) }
+        Map shelves = new JsonSlurper().parseText(objectMapper.writeValueAsString(new ShelfWithBooks(book: groovy, books: [groovy], at: new java.sql.Timestamp(new Date(126, 0, 2, 3, 4, 5).time))))
+        assert shelves.book == shelf.book && shelves.books == [shelf.book] && shelves.at == '2026-01-02 03:04:05'
+        assert Book.withTransaction { GbSpringUtils.reloadDomainInstance(Book.get(saved.id as Long)).isAttached() }
         assert context.getBean(HibernateDatastore).getService(BookDataService).titled('Groovy')*.id.contains(saved.id as Long)
         assert org.welbeza.gb.book.Book.withTransaction { org.welbeza.gb.book.Book.get(saved.id as Long).title } == 'Groovy'
         assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)
         assert console.rows.find { it.id == 'org.welbeza.gb.book.Book' }.name == 'Book'
+    }
+
+    /** A holder of the tests whose book field lies in its superclass and whose books are written one by one. */
+    static class ShelfWithBooks extends Shelf {
+        @JsonSerialize(contentUsing = GbDomainSimpleJsonSerializer)
+        @GbDomainSimpleJsonFormat(['title'])
+        List<Book> books
+        @JsonSerialize(using = GbDomainSimpleJsonSerializer)
+        Date at
     }
 
     @Test

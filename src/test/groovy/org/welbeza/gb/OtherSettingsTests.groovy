@@ -132,6 +132,10 @@ class OtherSettingsTests {
             c
         }
         assert withToken(page).responseCode == 200
+        assert new groovy.json.JsonSlurper().parse(withToken("http://127.0.0.1:${appPort}/gb/api/book/hello?name=gb").inputStream) == [status: 200, errorCode: '', errorMsg: '', resultBody: 'hello gb']
+        HttpURLConnection ajax = withToken("http://127.0.0.1:${appPort}/gb/no/such/page")
+        ajax.setRequestProperty('X-Requested-With', 'XMLHttpRequest')
+        assert ajax.responseCode == 404 && new groovy.json.JsonSlurper().parse(ajax.errorStream).errorMsg == 'No message available'
         assert withToken("http://127.0.0.1:${appPort}/gb/api/logout", 'POST').responseCode == 200
         assert withToken(page).responseCode == 401
     }

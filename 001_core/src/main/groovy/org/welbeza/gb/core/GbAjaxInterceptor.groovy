@@ -18,7 +18,7 @@ public class GbAjaxInterceptor implements HandlerInterceptor {
             request.setAttribute("isAjax", false)
         }
         // JSON requests are treated as ajax as well
-        if (request?.contentType?.toLowerCase() == 'application/json') {
+        if (request?.contentType?.toLowerCase()?.startsWith('application/json')) {
             request.setAttribute("isAjax", true)
         }
         return true

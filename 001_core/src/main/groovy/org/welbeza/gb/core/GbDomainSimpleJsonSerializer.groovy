@@ -12,10 +12,12 @@ package org.welbeza.gb.core
 import com.fasterxml.jackson.annotation.JsonFormat
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.core.JsonStreamContext
 import com.fasterxml.jackson.databind.JsonSerializer
 import com.fasterxml.jackson.databind.SerializerProvider
 import org.hibernate.proxy.HibernateProxyHelper
 import org.springframework.util.ClassUtils
+import org.springframework.util.ReflectionUtils
 import org.welbeza.gb.core.annotation.GbDomainSimpleJsonFormat
 
 import java.lang.annotation.Annotation
@@ -29,15 +31,17 @@ public class GbDomainSimpleJsonSerializer extends JsonSerializer {
             // The id is always written first on its own, so it is kept out of the property lists
             // to avoid writing it twice.
             List ignoreNameList = ['id']
-            Class clazz = jsonGenerator.currentValue?.class
+            // A domain value inside a collection takes its format from the field holding the collection.
+            JsonStreamContext owner = jsonGenerator.outputContext.inArray() ? jsonGenerator.outputContext.parent : jsonGenerator.outputContext
+            Class clazz = owner.currentValue?.class
             // The proxy is unwrapped to the real domain class, because the generated subclass does
-            // not declare the mapped field that getDeclaredField needs.
+            // not hold the mapped field that findField needs.
             if (ClassUtils.isCglibProxyClass(clazz)) clazz = ClassUtils.getUserClass(clazz)
-            if (GbSpringUtils.isDomainProxy(jsonGenerator.currentValue)) {
-                clazz = HibernateProxyHelper.getClassWithoutInitializingProxy(jsonGenerator.currentValue)
+            if (GbSpringUtils.isDomainProxy(owner.currentValue)) {
+                clazz = HibernateProxyHelper.getClassWithoutInitializingProxy(owner.currentValue)
             }
             // the field of the owning object that holds this value decides which properties are written
-            Annotation annotation = clazz.getDeclaredField(jsonGenerator.outputContext.currentName)
+            Annotation annotation = ReflectionUtils.findField(clazz, owner.currentName)
                     .getAnnotation(GbDomainSimpleJsonFormat)
             if (annotation) {
                 List jsonFieldList = []
@@ -63,13 +67,13 @@ public class GbDomainSimpleJsonSerializer extends JsonSerializer {
                 jsonGenerator.writeStringField('id', obj?.id?.toString())
                 jsonFieldList.each { property ->
                     if (obj?."${property.name}" instanceof java.util.Date || obj?."${property.name}" instanceof java.sql.Date || obj?."${property.name}" instanceof java.sql.Time || obj?."${property.name}" instanceof java.sql.Timestamp) {
-                        Field field = objClass.getDeclaredField(property.name)
+                        Field field = ReflectionUtils.findField(objClass, property.name)
                         Annotation formatAnnotation = field.getAnnotation(JsonFormat)
                         String format = 'yyyy-MM-dd'
                         if (obj?."${property.name}" instanceof java.sql.Time || obj?."${property.name}" instanceof java.sql.Timestamp)
                             // Time and Timestamp values get the longer default pattern, and a
                             // JsonFormat pattern on the field replaces either default.
-                            format = 'yyyy-MM-dd HH:mm sss'
+                            format = 'yyyy-MM-dd HH:mm:ss'
                         if (formatAnnotation) format = formatAnnotation.pattern()
                         jsonGenerator.writeStringField(property.name, obj?."${property.name}"?.format(format)?.toString())
                     } else if (obj?."${property.name}" && GbSpringUtils.isDomain(property.type)) {
@@ -98,10 +102,10 @@ public class GbDomainSimpleJsonSerializer extends JsonSerializer {
         } else {
             // Values that are not domain objects are written as plain strings, with dates in the
             // same default patterns as above.
-            if (obj instanceof Date || obj instanceof java.sql.Date) {
+            if ((obj instanceof Date || obj instanceof java.sql.Date) && !(obj instanceof java.sql.Time || obj instanceof java.sql.Timestamp)) {
                 jsonGenerator.writeString(obj.format('yyyy-MM-dd'))
             } else if (obj instanceof java.sql.Time || obj instanceof java.sql.Timestamp) {
-                jsonGenerator.writeString(obj.format('yyyy-MM-dd HH:mm sss'))
+                jsonGenerator.writeString(obj.format('yyyy-MM-dd HH:mm:ss'))
             } else {
                 jsonGenerator.writeString(obj.toString())
             }

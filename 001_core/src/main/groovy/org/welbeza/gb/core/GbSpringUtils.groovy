@@ -389,15 +389,14 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 		scanner.addIncludeFilter(new AnnotationTypeFilter(org.springframework.stereotype.Service))
 		scanner.addIncludeFilter(new AnnotationTypeFilter(GbService))
 		List basePackages = []
-		// Base packages come only from an explicit @ComponentScan on the application class, after
-		// unwrapping any CGLIB subclass; the package that @SpringBootApplication implies by itself
-		// is not added.
+		// Base packages come from an explicit @ComponentScan on the application class, after
+		// unwrapping any CGLIB subclass, else from the package that @SpringBootApplication implies.
 		applicationContext.getBeansWithAnnotation(SpringBootApplication).each { k, v ->
 			Class clazz = v?.class
 			if (org.springframework.util.ClassUtils.isCglibProxyClass(clazz)) {
 				clazz = org.springframework.util.ClassUtils.getUserClass(clazz)
 			}
-			basePackages << clazz.getAnnotation(ComponentScan)?.basePackages()
+			basePackages << (clazz.getAnnotation(ComponentScan)?.basePackages() ?: clazz.package.name)
 		}
 		basePackages = basePackages?.flatten()?.unique()
 
@@ -452,9 +451,9 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 			}
 		}
 		newDomainInstance.clearErrors()
-		// Detaches the source from the session so that its changes are not flushed; nulling the
-		// parameter only clears the local reference.
-		domainInstance.discard()
+		// Detaches the source from the session so that its changes are not flushed, unless get()
+		// returned that same attached instance; nulling the parameter only clears the local reference.
+		if (!domainInstance.is(newDomainInstance)) domainInstance.discard()
 		domainInstance = null
 		return newDomainInstance
 	}

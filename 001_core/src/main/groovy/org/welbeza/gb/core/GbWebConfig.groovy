@@ -103,12 +103,12 @@ class GbWebConfig implements WebMvcConfigurer, ApplicationContextAware {
             String[] excludes = clazz.getAnnotation(GbInterceptor).excludes()
             InterceptorRegistration interceptorRegistration = registry.addInterceptor(v)
             // With an empty value the registration keeps no include patterns, so Spring applies
-            // the interceptor to every path and the excludes are never set.
+            // the interceptor to every path but the excludes.
             if(value && value.length>0){
                 interceptorRegistration.addPathPatterns(value)
-                if(excludes && excludes.length>0){
-                    interceptorRegistration.excludePathPatterns(excludes)
-                }
+            }
+            if(excludes && excludes.length>0){
+                interceptorRegistration.excludePathPatterns(excludes)
             }
         }
     }

@@ -19,7 +19,7 @@ import org.codehaus.groovy.ast.AnnotatedNode
 import org.codehaus.groovy.ast.AnnotationNode
 import org.codehaus.groovy.ast.ClassHelper
 import org.codehaus.groovy.ast.ClassNode
-import org.codehaus.groovy.ast.expr.BooleanExpression
+import org.codehaus.groovy.ast.expr.ConstantExpression
 import org.codehaus.groovy.ast.expr.Expression
 import org.codehaus.groovy.ast.expr.ListExpression
 import org.codehaus.groovy.ast.tools.GenericsUtils
@@ -62,9 +62,9 @@ public class GbGormEntityTransformation extends AbstractASTTransformation implem
             AnnotationNode gbDomainPropertiesAnn = AstUtils.addAnnotationOrGetExisting(cNode,(Class<? extends Annotation>) getClass().getClassLoader().loadClass("org.welbeza.gb.core.annotation.GbDomain"))
             Expression jsonIgnore = gbDomainPropertiesAnn.getMember('jsonIgnore')
             Expression versionIgnore = gbDomainPropertiesAnn.getMember('isVersionIgnore')
-            // Only a BooleanExpression member is read; its source text is turned into a boolean.
-            if (versionIgnore && versionIgnore instanceof BooleanExpression) {
-                hasOriginVersionIgnore = ((BooleanExpression) versionIgnore).getText().toBoolean()
+            // An annotation member literal is a ConstantExpression; its text is turned into a boolean.
+            if (versionIgnore && versionIgnore instanceof ConstantExpression) {
+                hasOriginVersionIgnore = ((ConstantExpression) versionIgnore).getText().toBoolean()
             }
             List<Expression> expressions
             // The assignment sits inside the condition, so an empty list counts as false. For

@@ -6,9 +6,11 @@
  */
 package org.welbeza.gb.core.config
 
+import com.fasterxml.jackson.databind.ObjectMapper
 import org.springframework.core.MethodParameter
 import org.springframework.http.MediaType
 import org.springframework.http.converter.HttpMessageConverter
+import org.springframework.http.converter.StringHttpMessageConverter
 import org.springframework.http.server.ServerHttpRequest
 import org.springframework.http.server.ServerHttpResponse
 import org.springframework.http.server.ServletServerHttpResponse
@@ -52,6 +54,11 @@ class UnifiedResultConfig{
             // The status is read from the servlet response at write time, for example 200 or a
             // status the handler set earlier, and a null response leaves it null.
             unifiedResult.status=((ServletServerHttpResponse) serverHttpResponse)?.servletResponse?.status
+            // A String body is written by the String converter, so the wrapper goes as JSON text.
+            if(StringHttpMessageConverter.isAssignableFrom(converterType)){
+                serverHttpResponse.headers.contentType = MediaType.APPLICATION_JSON
+                return new ObjectMapper().writeValueAsString(unifiedResult)
+            }
             return unifiedResult
         }
     }

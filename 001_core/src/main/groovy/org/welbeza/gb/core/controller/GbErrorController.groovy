@@ -71,8 +71,8 @@ class GbErrorController extends BasicErrorController {
 
         ModelAndView modelAndView = resolveErrorView(request, response, status, model)
 
-        // A second, mutable attribute map built with the unaugmented HTML options, so it may lack
-        // message or exception details present in the model.
+        // A second, mutable attribute map built with the HTML options plus the message, so it may
+        // lack exception details present in the model.
         Map map = this.collectErrorMessage(request)
         boolean useUnified = false
         // Ajax requests get the error as plain text, or as a unified JSON result when configured
@@ -138,7 +138,7 @@ class GbErrorController extends BasicErrorController {
      */
     private Map<String, Object> collectErrorMessage(HttpServletRequest request) {
         Map map = this.getErrorAttributes(request,
-            this.getErrorAttributeOptions(request, MediaType.TEXT_HTML))
+            this.getErrorAttributeOptions(request, MediaType.TEXT_HTML).including(Include.MESSAGE))
         map.put("result", false)
         map.put("code", this.getStatus(request).value())
         return map

@@ -89,7 +89,7 @@ class GbDomainHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
                     field = fetchDeepField(pclass,pv.name)
                 }
                 if(persistentProperty && field){
-                    if( ( pv.value?.toString() == '' || pv.value?.toString() == 'null') && !pv.value){
+                    if( pv.value?.toString() == '' || pv.value?.toString() == 'null'){
                         //基本类型等
                         if(['byte','short','int','long','float','double','char','boolean'].contains(persistentProperty.type.simpleName) ) {
                             continue

@@ -72,7 +72,7 @@ class GbObjectHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
         if (['byte', 'short', 'int', 'long', 'float', 'double', 'char', 'boolean'].contains(aClass.name)) {
             //如果是8种基本类型,则返回默认值,而不再返回null
             if (aClass.name == 'byte') {
-                return 1 as byte
+                return 0 as byte
             } else if (aClass.name == 'short') {
                 return 0 as short
             }else if (  aClass.name == 'int') {

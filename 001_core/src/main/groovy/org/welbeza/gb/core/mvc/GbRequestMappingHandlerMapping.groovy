@@ -76,9 +76,9 @@ class GbRequestMappingHandlerMapping<T> extends RequestMappingHandlerMapping  im
 
     @Override
     void afterPropertiesSet() {
-        // Spring's standard RequestMapping detection runs first, then the Gb scan adds its
-        // mappings to the same registry.
-        initHandlerMethods()
+        // Spring's setup of the mapping configuration and its standard RequestMapping detection
+        // run first, then the Gb scan adds its mappings to the same registry.
+        super.afterPropertiesSet()
         initGbHandlerMethods()
     }
 
@@ -175,7 +175,7 @@ class GbRequestMappingHandlerMapping<T> extends RequestMappingHandlerMapping  im
             }else {
                 // without @RequestMapping the path is the method name with a lower-case first letter
                 info = RequestMappingInfo.paths(method.name[0].toLowerCase() + method.name[1..-1]).mappingName(
-                        method.name[0].toLowerCase() + method.name[1..-1]).customCondition(null).build()
+                        method.name[0].toLowerCase() + method.name[1..-1]).customCondition(null).options(getBuilderConfiguration()).build()
             }
 
             if(info != null) {
@@ -199,7 +199,7 @@ class GbRequestMappingHandlerMapping<T> extends RequestMappingHandlerMapping  im
                         simpleName = api + "/" + simpleName
                     }
                     typeInfo = RequestMappingInfo.paths(simpleName)
-                            .mappingName(simpleName).customCondition(null).build()
+                            .mappingName(simpleName).customCondition(null).options(getBuilderConfiguration()).build()
 
                 }
                 if (typeInfo != null) {

@@ -7,7 +7,7 @@
  */
 package org.welbeza.gb.core.mvc
 
-import com.fasterxml.jackson.core.JsonParseException
+import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.common.io.CharStreams
 import javax.servlet.http.HttpServletRequest
@@ -27,17 +27,17 @@ class HandlerRequestUtils {
         if (useReader) {
             try {
                 String body = CharStreams.toString(request.reader)?.trim()
-                boolean isJsonFormat = body.startsWith("{") && body.endsWith("}")
+                boolean isJsonFormat = (body.startsWith("{") && body.endsWith("}")) || (body.startsWith("[") && body.endsWith("]"))
                 if (isJsonFormat) {
                     try {
                         Map jsonMap = new ObjectMapper().readValue(body ?: "{}", Map)
                         returnMap = jsonMap
-                    } catch (JsonParseException ex) {
+                    } catch (JsonProcessingException ex) {
                         //json格式的，有可能是 List 格式
                         try {
                             List returnList = new ObjectMapper().readValue(body ?: "{}", List)
                             request.setAttribute(GbSpringUtils.GB_REQUEST_JSON_LIST, returnList)
-                        } catch (JsonParseException exList) {
+                        } catch (JsonProcessingException exList) {
                             // Clearing the flag sends a body that is neither a JSON map nor a list
                             // on to the key=value parser below.
                             isJsonFormat = false

@@ -16,7 +16,7 @@ class GbMetaTagBasedDecoratorSelector extends MetaTagBasedDecoratorSelector<WebA
     String[] selectDecoratorPaths(Content content, WebAppContext siteMeshContext) throws IOException {
         String decorator = content.getExtractedProperties().getChild("meta").getChild("layout").getValue()
         if (decorator != null) {
-            String[] contents = decorator.split(",")
+            String[] contents = decorator.split(/\s*,\s*/)
             // Only the trimmed text false, in any letter case, triggers the rewrite below; a
             // missing setting leaves names as they are.
             String tEnable = GbSpringUtils.getConfiginfo("spring.thymeleaf.enabled")?.trim()

@@ -120,7 +120,7 @@ public class WordOperateBuilder {
     private void init(File wordFile) {
         if (wordFile) {
             file = wordFile
-            document = new XWPFDocument(new FileInputStream(file))
+            document = new FileInputStream(file).withCloseable { new XWPFDocument(it) }
             styles = document.styles
         } else {
             document = new XWPFDocument()
@@ -433,15 +433,15 @@ public class WordOperateBuilder {
                     runsText = runsText[begin + 1 .. end - 1]
 
                     String key = runsText
-                    // The merged runs are blanked whether or not the key is in the map, because
-                    // their text now lives in runsText.
-                    needEmptyRuns.each { XWPFRun oneRun ->
-                        (0..oneRun.getTextPosition() - 1).each {
-                            oneRun.setText("", it)
-                        }
-                    }
+                    // The merged runs are blanked only when the key is in the map; otherwise every
+                    // run keeps its text.
                     if (map.containsKey(key)) {
-                        (0..currentRun.getTextPosition() - 1).each {
+                        needEmptyRuns.each { XWPFRun oneRun ->
+                            (0..<oneRun.getCTR().sizeOfTArray()).each {
+                                oneRun.setText("", it)
+                            }
+                        }
+                        (0..<currentRun.getCTR().sizeOfTArray()).each {
                             currentRun.setText("", it)
                         }
                         // The whole placeholder is written into the first run, so it keeps that
@@ -595,7 +595,7 @@ public class WordOperateBuilder {
         closure.setDelegate(this)
         for (int index = 0; index < cells.size(); index++) {
             cell = cells.get(index)
-            closure.call(cell)
+            closure.call(index, cell)
         }
         return this
     }
@@ -633,7 +633,7 @@ public class WordOperateBuilder {
 
         for (int index = 0; index < runs.size(); index++) {
             run = runs.get(index)
-            closure.call(run)
+            closure.call(index, run)
         }
         return this
     }
@@ -677,7 +677,7 @@ public class WordOperateBuilder {
         closure.setDelegate(this)
         for (int index = 0; index < pictures.size(); index++) {
             picture = pictures.get(index)
-            closure.call(picture)
+            closure.call(index, picture)
         }
         return this
     }
@@ -727,7 +727,7 @@ public class WordOperateBuilder {
         closure.setDelegate(this)
         for (int index = 0; index < charts.size(); index++) {
             chart = charts.get(index)
-            closure.call(chart)
+            closure.call(index, chart)
         }
         return this
     }
@@ -775,7 +775,7 @@ public class WordOperateBuilder {
 
         for (int index = 0; index < allChartSeries.size(); index++) {
             chartSeries = allChartSeries.get(index)
-            closure.call(chartSeries)
+            closure.call(index, chartSeries)
         }
         return this
     }
@@ -827,7 +827,7 @@ public class WordOperateBuilder {
         properties.setFillProperties(fill)
         // 设置填充颜色
         series.setShapeProperties(properties)
-        return null
+        return this
     }
 
 
@@ -861,7 +861,7 @@ public class WordOperateBuilder {
         FileOutputStream out = new FileOutputStream(pdfFilePath)
         // Converts the current in-memory state, unsaved edits included, so the PDF shows edits
         // made through the builder without writing the .docx first.
-        toPdfByStream(out)
+        out.withCloseable { toPdfByStream(it) }
         return this
     }
 
@@ -880,13 +880,13 @@ public class WordOperateBuilder {
         FileOutputStream out = new FileOutputStream(htmlFile)
         XHTMLOptions options = XHTMLOptions.create()
         // 存放图片的文件夹
-        File imageFolderFile = new File(htmlFile.getParentFile().getPath() + File.separator + "image")
+        File imageFolderFile = new File(htmlFile.getAbsoluteFile().getParentFile().getPath() + File.separator + "image")
         // Images are extracted into an "image" folder beside the HTML file and linked by the
         // relative URI "image", so the HTML and that folder must stay together.
         options.setExtractor(new FileImageExtractor(imageFolderFile))
         // html中图片的路径
         options.URIResolver(new BasicURIResolver("image"))
-        toHtmlBySteam(out, options)
+        out.withCloseable { toHtmlBySteam(it, options) }
         return this
     }
 
@@ -905,7 +905,7 @@ public class WordOperateBuilder {
 
         // Writes to any path, including the path the document was loaded from; the file field is
         // not used here.
-        document.write(new FileOutputStream(new File(filePath)))
+        new FileOutputStream(new File(filePath)).withCloseable { document.write(it) }
         return this
     }
 

@@ -44,6 +44,15 @@ import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthService
 import org.welbeza.gb.plugin.weixin.oauth.WeixinOauthTokenService
 import org.welbeza.gb.plugin.weixin.oauth.WeixinSemanticService
 import org.springframework.mock.web.MockHttpServletRequest
+import org.springframework.web.servlet.ModelAndView
+import org.welbeza.gb.plugin.mongodb.MongodbMVCInterceptor
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
+import org.springframework.cache.Cache
+import org.springframework.cache.CacheManager
+import org.redisson.api.RReadWriteLock
+import org.welbeza.gb.plugin.xunfei.utils.OkHttpUtils
+import okhttp3.Headers
 import org.welbeza.gb.core.mvc.HandlerRequestUtils
 import org.welbeza.gb.core.GbDomainSimpleJsonSerializer
 import org.welbeza.gb.core.annotation.GbDomainSimpleJsonFormat
@@ -150,6 +159,7 @@ class GbApplicationTests {
     @Autowired RedissonLockService redissonLockService
     @Autowired SearchService searchService
     @Autowired ObjectMapper objectMapper
+    @Autowired CacheManager cacheManager
 
     private String login(String password) {
         if (!userDetailsManager.userExists('tester')) {
@@ -194,6 +204,20 @@ class GbApplicationTests {
 
     @Test
     void gridFsRoundTrip() {
+        File jar = File.createTempFile('gbw', '.jar')
+        new JarOutputStream(jar.newOutputStream()).withCloseable { out ->
+            ['WEB-INF/', 'WEB-INF/x/', 'WEB-INF/x/thymeleaf3/', 'WEB-INF/x/thymeleaf3/shown.groovy'].each { out.putNextEntry(new JarEntry(it)) }
+            out << "modelAndView.addObject('shown', 'from a jar')"
+        }
+        ModelAndView view = new ModelAndView()
+        ClassLoader loader = Thread.currentThread().contextClassLoader
+        Thread.currentThread().contextClassLoader = new URLClassLoader([jar.toURI().toURL()] as URL[], loader)
+        try {
+            new MongodbMVCInterceptor().postHandle(new MockHttpServletRequest(servletPath: '/shown'), null, null, view)
+        } finally {
+            Thread.currentThread().contextClassLoader = loader
+        }
+        assert view.model.shown == 'from a jar'
         def file = gridFsService.saveFile('a.txt', 'hello gridfs'.bytes, 'text/plain', 'test')
         assert gridFsService.getFileStream(file.id.toString()).text == 'hello gridfs'
         gridFsService.deleteFile(file.id.toString())
@@ -221,6 +245,13 @@ class GbApplicationTests {
         redisService.del('gb:test:key')
         assert !redisService.hasKey('gb:test:key')
 
+        Cache cache = cacheManager.getCache('gb-test')
+        cache.put('book', new Book(title: 'Cached'))
+        assert cache.get('book').get().title == 'Cached' && cache.get('book').get() instanceof Book
+        RReadWriteLock readWrite = redissonLockService.getReadWriteLock('gb:test:rw')
+        assert readWrite.writeLock().tryLock()
+        readWrite.writeLock().unlock()
+
         redissonLockService.lock('gb:test:lock')
         def other = Executors.newSingleThreadExecutor()
         assert !other.submit({ redissonLockService.getReentrantLock('gb:test:lock').tryLock(100, TimeUnit.MILLISECONDS) } as java.util.concurrent.Callable).get()
@@ -235,7 +266,8 @@ class GbApplicationTests {
         login('right')
         repositoryService.createDeployment().addString('approve.bpmn20.xml', """<definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:activiti="http://activiti.org/bpmn" targetNamespace="gb">
   <process id="approve" isExecutable="true">
-    <startEvent id="start"/><sequenceFlow id="f1" sourceRef="start" targetRef="check"/>
+    <startEvent id="start"/><sequenceFlow id="f0" sourceRef="start" targetRef="bean"/>
+    <serviceTask id="bean" activiti:expression="\${pinyinService.convertToPinyin('中')}" activiti:resultVariable="py"/><sequenceFlow id="f1" sourceRef="bean" targetRef="check"/>
     <userTask id="check" activiti:candidateGroups="ROLE_USER"/><sequenceFlow id="f2" sourceRef="check" targetRef="end"/>
     <endEvent id="end"/>
   </process>
@@ -316,6 +348,22 @@ class GbApplicationTests {
     @Test
     void httpServicePostsToALocalPage() {
         assert httpService.postData("http://127.0.0.1:${port}/gb/simpleCaptcha/validate", 'str=x', 'POST', null, null, null) == 'false'
+        List sent = []
+        def upload = new ProxyServerStub(0, stubKeystore('weixin-stub', 'dns:api.weixin.qq.com'), 'changeit') {
+            protected Map answer(String path, Map query, Map headers, String body) { sent << body; [:] }
+        }.start()
+        File media = File.createTempFile('gbw', '.txt')
+        media.text = 'xyz'
+        System.setProperty('https.proxyHost', '127.0.0.1')
+        System.setProperty('https.proxyPort', upload.port as String)
+        try {
+            httpService.postFilesViaHttps('https://api.weixin.qq.com/cgi-bin/media/upload', [media], [type: 'image'], null)
+        } finally {
+            System.clearProperty('https.proxyHost')
+            System.clearProperty('https.proxyPort')
+            upload.stop()
+        }
+        assert sent[0].contains('name="type"\r\n\r\nimage\r\n--') && sent[0].endsWith('\r\n\r\nxyz\r\n-----------7d4a6d158c9--\r\n')
     }
 
     @Test
@@ -434,6 +482,8 @@ class GbApplicationTests {
 
             MockHttpServletRequest request = new MockHttpServletRequest()
             request.session.setAttribute('weixinOauthState', 's1')
+            MockHttpServletRequest starting = new MockHttpServletRequest()
+            assert !weixinOauthService.oauthProcessJson(starting, null).state.startsWith(starting.session.id + '-')
             Map user = weixinOauthService.oauthSuccessCallback('c1', 's1', request, new MockHttpServletResponse())
             assert user.openid == 'openid-c1'
 
@@ -464,6 +514,8 @@ class GbApplicationTests {
             assert age.code == '0' && age.data.param.image_name == 'me.jpg'
             def rate = xunFeiService.photoRateRecognitionResult('{"image_name":"p.jpg"}', '{"image":"aGFyYm91cg=="}')
             assert rate.code == '0' && rate.data.param.image_name == 'p.jpg' && rate.data.bodyLength == 'image=aGFyYm91cg%3D%3D'.length()
+
+            assert OkHttpUtils.doPost('http://api.xfyun.cn/v1/service/v1/ocr/general', [image: 'a'], Headers.of()).code == '10105'
 
             MachineTranslationBody body = new MachineTranslationBody()
             body.common = new MachineTranslationBody.Common(body).tap { app_id = 'gb-xunfei-app' }

@@ -19,6 +19,11 @@ import org.springframework.boot.test.context.TestConfiguration
 import org.springframework.context.ApplicationEvent
 import org.springframework.context.ApplicationListener
 import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Primary
+import org.springframework.jdbc.datasource.DataSourceTransactionManager
+import org.springframework.transaction.PlatformTransactionManager
+import org.activiti.spring.SpringProcessEngineConfiguration
+import javax.sql.DataSource
 import org.springframework.security.core.userdetails.User
 import org.springframework.security.provisioning.UserDetailsManager
 import org.springframework.test.context.DynamicPropertyRegistry
@@ -37,6 +42,12 @@ class OtherSettingsTests {
 
     @TestConfiguration
     static class EventCapture {
+        /** A transaction manager that the application supplies, which the process engine takes. */
+        @Bean @Primary
+        PlatformTransactionManager appTransactionManager(DataSource dataSource) {
+            new DataSourceTransactionManager(dataSource)
+        }
+
         @Bean
         ApplicationListener<ApplicationEvent> casEventCapture() {
             { ApplicationEvent e -> events << e.class.simpleName } as ApplicationListener<ApplicationEvent>
@@ -109,6 +120,7 @@ class OtherSettingsTests {
 
     @Test
     void unifiedResultWrapsARestControllerAnswer() {
+        assert context.getBean(SpringProcessEngineConfiguration).transactionManager.is(context.getBean('appTransactionManager'))
         Map answer = new groovy.json.JsonSlurper().parse(open("http://127.0.0.1:${appPort}/gb/login/restCaptcha").inputStream)
         assert answer.resultBody == [result: false, message: '缺失用户主体'] && answer.status == 200
     }

@@ -132,14 +132,14 @@ class HttpService{
                    sb.append("--")
                    sb.append(BOUNDARY)
                    sb.append("\r\n")
-                   sb.append("Content-Disposition: form-data;name=\"${k}\"\r\n")
+                   sb.append("Content-Disposition: form-data;name=\"${k}\"\r\n\r\n")
                    sb.append(v.toString())
                    out.write(sb.toString().getBytes())
                    out.write("\r\n".getBytes())
 
                }
             }
-            byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n").getBytes()
+            byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes()
             files.eachWithIndex {File file, i ->
                 StringBuilder sb = new StringBuilder()
                 sb.append("--")

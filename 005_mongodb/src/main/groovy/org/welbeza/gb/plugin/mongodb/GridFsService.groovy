@@ -8,6 +8,7 @@
  */
 package org.welbeza.gb.plugin.mongodb
 
+import com.mongodb.BasicDBObject
 import com.mongodb.gridfs.GridFS
 import com.mongodb.gridfs.GridFSDBFile
 import com.mongodb.gridfs.GridFSInputFile
@@ -92,6 +93,9 @@ class GridFsService {
 
         // 设置内容类型
         gridFSInputFile.contentType = contentType
+
+        // 设置文件描述
+        gridFSInputFile.metaData = new BasicDBObject('description', fileDescription)
 
 
         // 保存文件信息

@@ -27,7 +27,7 @@ class MongodbMVCInterceptor implements HandlerInterceptor {
         }
         if (resources&&resources.size()>0){
             Resource resource = resources.get(0)
-            String fileText = resource.file.getText('UTF-8')
+            String fileText = resource.inputStream.getText('UTF-8')
             Binding binding = new Binding()
             binding.setProperty("request", request)
             binding.setProperty("response", response)

@@ -23,10 +23,12 @@ class PinyinService {
      */
     static hanYuPinOutputFormat = null
     private  void init() {
-        hanYuPinOutputFormat = new HanyuPinyinOutputFormat()
-        hanYuPinOutputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE)
-        hanYuPinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE)
-        hanYuPinOutputFormat.setVCharType(HanyuPinyinVCharType.WITH_V)
+        // configured before it is shared, so no caller sees it half set
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat()
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE)
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE)
+        format.setVCharType(HanyuPinyinVCharType.WITH_V)
+        hanYuPinOutputFormat = format
     }
 
     List convertToList(String chinese){

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility
 import com.fasterxml.jackson.annotation.PropertyAccessor
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.ObjectMapper.DefaultTyping
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator
+import com.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator
 
 import java.time.Duration
 
@@ -33,6 +35,11 @@ class RedisConfig implements EnvironmentAware{
 
     Environment environment
 
+    /** The classes whose names the typed value JSON may carry: the JDK's value types and this application's own. */
+    private static final PolymorphicTypeValidator VALUE_TYPES = BasicPolymorphicTypeValidator.builder()
+            .allowIfSubType('java.lang.').allowIfSubType('java.util.').allowIfSubType('java.time.').allowIfSubType('java.math.')
+            .allowIfSubType('java.sql.').allowIfSubType('org.welbeza.gb.').allowIfSubTypeIsArray().build()
+
     @Bean
     RedisTemplate<String, Object> redisTemplate(RedisConnectionFactory factory) {
         RedisTemplate<String, Object> template = new RedisTemplate<>()
@@ -45,7 +52,7 @@ class RedisConfig implements EnvironmentAware{
             Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
             ObjectMapper om = new ObjectMapper()
             om.setVisibility(PropertyAccessor.ALL, Visibility.ANY)
-            om.enableDefaultTyping(DefaultTyping.NON_FINAL)
+            om.activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL)
             jackson2JsonRedisSerializer.setObjectMapper(om)
             template.setValueSerializer(jackson2JsonRedisSerializer)
             template.setHashValueSerializer(jackson2JsonRedisSerializer)
@@ -67,7 +74,8 @@ class RedisConfig implements EnvironmentAware{
     @Bean
     Jackson2JsonRedisSerializer jackson2JsonRedisSerializer(ObjectMapper om) {
         Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
-        jackson2JsonRedisSerializer.setObjectMapper(om)
+        // cached values carry their class, so they are read back as what was cached
+        jackson2JsonRedisSerializer.setObjectMapper(om.copy().activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL))
         return jackson2JsonRedisSerializer
     }
 

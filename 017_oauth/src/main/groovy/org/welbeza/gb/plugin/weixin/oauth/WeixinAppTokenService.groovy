@@ -32,7 +32,7 @@ class WeixinAppTokenService {
         expireTime = new Date(createTime.time + expiresIn * 1000)
     }
 
-    String getValidAccessToken() {
+    synchronized String getValidAccessToken() {
         if (accessToken && new Date().time > (expireTime.time - 30000)) {//重新刷新一次token,提前30秒刷新
             accessToken = null
             expiresIn = 0

@@ -27,7 +27,7 @@ class WeixinOauthService {
 
     Map oauthProcessJson(HttpServletRequest request, HttpServletResponse response) {
         //生成state,防止跨站请求伪造
-        String state = "${request.session.id}-${new SecureRandom().nextInt(100000)}"
+        String state = new BigInteger(130, new SecureRandom()).toString(32)
         if (request.session.getAttribute('weixinOauthState')) {
             state = request.session.getAttribute('weixinOauthState')
         } else {
@@ -43,7 +43,7 @@ class WeixinOauthService {
 
     void oauthProcess(HttpServletRequest request, HttpServletResponse response) {
         //生成state,防止跨站请求伪造
-        String state = "${request.session.id}-${new SecureRandom().nextInt(100000)}"
+        String state = new BigInteger(130, new SecureRandom()).toString(32)
         if (request.session.getAttribute('weixinOauthState')) {
             state = request.session.getAttribute('weixinOauthState')
         } else {

@@ -41,8 +41,9 @@ class WeixinOauthTokenService {
         expireTime = new Date(createTime.time + expiresIn * 1000)
     }
 
-    Map getValidAccessToken(String code) {
-        if (accessToken && new Date().time > (expireTime.time - 30000)) {//重新刷新一次token,提前30秒刷新
+    synchronized Map getValidAccessToken(String code) {
+        // a new authorization code is exchanged below, so only a call without one refreshes
+        if (!code && accessToken && new Date().time > (expireTime.time - 30000)) {//重新刷新一次token,提前30秒刷新
             //wechat offical website url="https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN"
             String location = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=${GbSpringUtils.getConfiginfo('gb.springsecurity.weixin.appid')}&grant_type=refresh_token&refresh_token=${refreshToken}"
 

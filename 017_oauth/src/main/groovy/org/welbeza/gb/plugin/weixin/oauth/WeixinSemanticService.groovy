@@ -89,10 +89,10 @@ search, 网页搜索, 网页搜索服务，例如：百度一下意大利对乌�
         """
 		List returnList=[]
 		// Whitespace-only lines are truthy but tokenize to one field, so they are dropped by the
-		// size check. Spaces are kept, so "weather ,天气" gives category "weather ".
+		// size check. Fields are trimmed, so "weather ,天气" gives category "weather".
 		str.eachLine{ line->
 			if(line){
-				List parts=line.tokenize(",")
+				List parts=line.tokenize(",")*.trim()
 				if(parts.size()>2){
 					Map map=[:]
 					map.category=parts[0]

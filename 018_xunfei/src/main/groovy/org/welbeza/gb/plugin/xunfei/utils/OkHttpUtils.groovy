@@ -126,7 +126,7 @@ public class OkHttpUtils {
      * @param body    body参数
      * @param headers header信息
      */
-    public static String doPost(String url, Map<String, Object> body, Headers headers) {
+    public static XfResult doPost(String url, Map<String, Object> body, Headers headers) {
         FormBody.Builder builder = new FormBody.Builder()
         Optional.ofNullable(body).ifPresent { paramMap ->
             paramMap.each { k, v ->

@@ -22,9 +22,11 @@ import org.activiti.engine.RuntimeService
 import org.activiti.engine.TaskService
 import org.activiti.spring.ProcessEngineFactoryBean
 import org.activiti.spring.SpringProcessEngineConfiguration
+import org.springframework.beans.factory.ObjectProvider
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.context.properties.EnableConfigurationProperties
+import org.springframework.context.ApplicationContext
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
 import org.springframework.core.annotation.Order
@@ -52,6 +54,12 @@ class ActivitiConfig {
 
 	@Autowired
 	DataSource dataSource
+
+	@Autowired
+	ObjectProvider<PlatformTransactionManager> transactionManagers
+
+	@Autowired
+	ApplicationContext applicationContext
 
 	/**
 	 * Registered only when no other PlatformTransactionManager bean exists, so an
@@ -97,7 +105,8 @@ class ActivitiConfig {
 			// work and its transactions use one connection source.
 			springProcessEngineConfiguration.dataSource = dataSource
 			springProcessEngineConfiguration.databaseType = activitiConfigurationProperties.databaseType
-			springProcessEngineConfiguration.transactionManager= transactionManager()
+			// the manager registered below, or the one the application supplies instead
+			springProcessEngineConfiguration.transactionManager= transactionManagers.getIfUnique { transactionManager() }
 			// The user and group manager factories are registered on the engine as custom session
 			// factories.
 			springProcessEngineConfiguration.customSessionFactories=[
@@ -124,7 +133,8 @@ class ActivitiConfig {
 		// getObject() builds the engine right away from the configuration, so the bean is the
 		// ProcessEngine itself rather than the factory bean.
 		return new ProcessEngineFactoryBean(
-			processEngineConfiguration:getSpringProcessEngineConfiguration()
+			processEngineConfiguration:getSpringProcessEngineConfiguration(),
+			applicationContext: applicationContext
 		).getObject()
 		
 	}

@@ -418,6 +418,7 @@ class GbApplicationTests {
         assert org.welbeza.gb.book.BookBootstrap.titlesAtStart.contains('Started')
         Map console = new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0', auth).bytes)
         assert console.rows.find { it.id == 'org.welbeza.gb.book.Book' }.name == 'Book'
+        assert new JsonSlurper().parse(call('GET', '/webconsole/json?max=10&offset=0&search=NoSuchDomain', auth).bytes).rows == []
     }
 
     /** A holder of the tests whose book field lies in its superclass and whose books are written one by one. */

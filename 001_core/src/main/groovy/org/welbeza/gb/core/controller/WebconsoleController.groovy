@@ -214,7 +214,8 @@ class WebconsoleController {
 		if(end>=domains.size()){
 			end=-1
 		}
-		domains=domains[pageParams.offset..end]
+		// A page that starts past the last match, as with no matches at all, is empty.
+		domains=pageParams.offset<domains.size() ? domains[pageParams.offset..end] : []
 		List list=[]
 		domains.each {
 			Map one=[:]

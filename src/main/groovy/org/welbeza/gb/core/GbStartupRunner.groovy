@@ -61,13 +61,11 @@ class GbStartupRunner implements ApplicationRunner, ApplicationContextAware {
         // gives a null key.
         applicationContext.getBeansWithAnnotation(GbBootstrap)?.collect {it?.value}?.sort{ v ->
             Class clazz = v?.class
-            Class c = clazz
             // proxied beans carry the @Order annotation on their user class
             if (ClassUtils.isCglibProxyClass(clazz)) {
                 clazz = ClassUtils.getUserClass(clazz)
             }
-            def order = clazz.getAnnotation(Order)?.value()
-            order
+            clazz.getAnnotation(Order)?.value()
         }?.each { v ->
             if (v) {
                 try {

@@ -83,16 +83,15 @@ class GbWebConfig implements WebMvcConfigurer, ApplicationContextAware {
         registry.addInterceptor(new GbAjaxInterceptor()).addPathPatterns("/**")
 
         //需要的支持hibernate 检测的一些在controller的操作
-        GbOpenSessionInViewInterceptor coiv = new GbOpenSessionInViewInterceptor()
-        coiv.setHibernateDatastore(hibernateDatastore)
+        GbOpenSessionInViewInterceptor openSessionInViewInterceptor = new GbOpenSessionInViewInterceptor()
+        openSessionInViewInterceptor.setHibernateDatastore(hibernateDatastore)
         // Added after the ajax interceptor; interceptors run in registration order, so their
         // request callbacks follow this sequence.
-        registry.addWebRequestInterceptor(coiv)
+        registry.addWebRequestInterceptor(openSessionInViewInterceptor)
 
         //选取带有指定注解的拦截器加入进来
         applicationContext.getBeansWithAnnotation(GbInterceptor).each{ k,v->
             Class clazz = v?.class
-            Class c = clazz
             // Annotated beans may be CGLIB subclasses, so the annotation is read from the
             // user-declared class behind the proxy, while the bean itself, proxy included, is what
             // gets registered.

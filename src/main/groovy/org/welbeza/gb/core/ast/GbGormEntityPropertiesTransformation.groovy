@@ -30,8 +30,7 @@ class GbGormEntityPropertiesTransformation extends AbstractASTTransformation imp
     void visit(ASTNode[] astNodes, SourceUnit sourceUnit) {
         // The second AST node is the annotated node; casting it to ClassNode assumes the
         // annotation sits on a class.
-        AnnotatedNode parent = (AnnotatedNode) astNodes[1]
-        ClassNode cNode = (ClassNode) parent
+        ClassNode cNode = (ClassNode) astNodes[1]
         boolean hasGetProperties = AstUtils.implementsOrInheritsZeroArgMethod(cNode,'getProperties')
         // Both checks run before anything is added, so a method generated below never affects the
         // other check.

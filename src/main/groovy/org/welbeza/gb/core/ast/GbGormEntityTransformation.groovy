@@ -42,8 +42,7 @@ public class GbGormEntityTransformation extends AbstractASTTransformation implem
     void visit(ASTNode[] astNodes, SourceUnit sourceUnit) {
         // Prints the names of every class in the current source unit to the build output.
         println "===========begin Bytecode Enhancement (${sourceUnit.getAST().getClasses().collect {it.getName()}})==================="
-        AnnotatedNode parent = (AnnotatedNode) astNodes[1]
-        ClassNode cNode = (ClassNode) parent
+        ClassNode cNode = (ClassNode) astNodes[1]
         // Annotation types are loaded by name through this transformation's class loader to
         // compare them. The step only runs when @Entity is absent, so an explicit @Entity class is
         // left alone.

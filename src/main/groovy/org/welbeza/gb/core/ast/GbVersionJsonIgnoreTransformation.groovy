@@ -32,18 +32,11 @@ import org.grails.datastore.mapping.model.config.GormProperties
 @GroovyASTTransformation(phase = CompilePhase.INSTRUCTION_SELECTION)
 class GbVersionJsonIgnoreTransformation extends AbstractASTTransformation implements ASTTransformation {
 
-    private static final ClassNode MY_TYPE = new ClassNode(Entity)
-    private static final Object APPLIED_MARKER = new Object()
-
     @Override
     void visit(ASTNode[] astNodes, SourceUnit sourceUnit) {
         // The second node is the annotated element; the cast to ClassNode assumes the annotation
         // sits on a type.
-        AnnotatedNode parent = (AnnotatedNode) astNodes[1]
-        AnnotationNode node = (AnnotationNode) astNodes[0]
-        ClassNode cNode = (ClassNode) parent
-        boolean hasOriginVersionIgnore = false
-        gbVisit(cNode, sourceUnit, hasOriginVersionIgnore)
+        gbVisit((ClassNode) astNodes[1], sourceUnit, false)
     }
 
     private void gbVisit(ClassNode classNode, SourceUnit sourceUnit, boolean versionIgnore) {

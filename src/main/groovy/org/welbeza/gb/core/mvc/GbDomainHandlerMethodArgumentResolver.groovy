@@ -66,8 +66,8 @@ class GbDomainHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
             try{
                 if(pv.name.contains('.') ){
                     if( pv.name.contains('.id')){
-                        String s = pv.name.replace('.id','')
-                        PersistentProperty persistentProperty = persistentProperties.find{it.name == s}
+                        String propertyName = pv.name.replace('.id','')
+                        PersistentProperty persistentProperty = persistentProperties.find{it.name == propertyName}
                         if( persistentProperty && GbSpringUtils.isDomain(persistentProperty.type)){
                             def refObj = null
                             if(pv.value.toString() == '0' || pv.value ){
@@ -113,13 +113,10 @@ class GbDomainHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
                                             clazz = ClassUtils.getUserClass(clazz)
                                         }
                                         if( clazz.methods.name.contains('transferRequestParameterValueBeforeDomainResolver')){
-                                            def o = v?.transferRequestParameterValueBeforeDomainResolver(webRequest.nativeRequest, pv.name, pv.value)
-                                            tempValue = o
-                                            return o
+                                            tempValue = v?.transferRequestParameterValueBeforeDomainResolver(webRequest.nativeRequest, pv.name, pv.value)
                                         }
-                                        return null
                                     }catch(Exception e){
-                                        return e.printStackTrace()
+                                        e.printStackTrace()
                                     }
 
                                 }

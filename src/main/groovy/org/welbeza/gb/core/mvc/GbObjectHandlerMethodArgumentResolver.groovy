@@ -108,15 +108,11 @@ class GbObjectHandlerMethodArgumentResolver implements HandlerMethodArgumentReso
                         if (field.getAnnotation(JsonFormat)) {
                             // The map value is parsed with the annotation's pattern through
                             // Groovy's Date.parse(String, String).
-                            Object o = Date.parse(field.getAnnotation(JsonFormat).pattern(),map.get(field.name))
-                            obj."$field.name" = o
-                            return o
+                            obj."$field.name" = Date.parse(field.getAnnotation(JsonFormat).pattern(),map.get(field.name))
                         } else {
                             // A failure on one field is caught per field, leaving it at its
                             // default while the others are still copied.
-                            Object o = map.get(field.name).asType(field.type)
-                            obj."$field.name" = o
-                            return o
+                            obj."$field.name" = map.get(field.name).asType(field.type)
                         }
                     } else {
                         //如果req中不存在该参数属性,则返回null

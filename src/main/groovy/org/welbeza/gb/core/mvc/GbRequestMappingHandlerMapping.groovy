@@ -153,8 +153,7 @@ class GbRequestMappingHandlerMapping<T> extends RequestMappingHandlerMapping  im
         for (Map.Entry<Method, T> entry : methods.entrySet()) {
             // Picks the form of the method that can be invoked on the bean, which may be a proxy.
             Method invocableMethod = AopUtils.selectInvocableMethod(entry.getKey(), userType)
-            def mapping = entry.getValue()
-            registerHandlerMethod(handler, invocableMethod, mapping)
+            registerHandlerMethod(handler, invocableMethod, entry.getValue())
         }
 
     }

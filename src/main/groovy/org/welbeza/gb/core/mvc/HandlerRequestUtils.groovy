@@ -21,28 +21,27 @@ class HandlerRequestUtils {
      */
     static Map collectionAllArgument(HttpServletRequest request) {
         Map returnMap = [:]
-        String cotentType = request.contentType?.toLowerCase()
+        String contentType = request.contentType?.toLowerCase()
         //todo 暂时用 multipart/form-data 作为流的判定
-        boolean useReader = !cotentType?.contains("multipart/form-data")
+        boolean useReader = !contentType?.contains("multipart/form-data")
         if (useReader) {
             try {
                 String body = CharStreams.toString(request.reader)?.trim()
                 boolean isJsonFormat = (body.startsWith("{") && body.endsWith("}")) || (body.startsWith("[") && body.endsWith("]"))
                 if (isJsonFormat) {
                     try {
-                        Map jsonMap = new ObjectMapper().readValue(body ?: "{}", Map)
-                        returnMap = jsonMap
+                        returnMap = new ObjectMapper().readValue(body ?: "{}", Map)
                     } catch (JsonProcessingException ex) {
                         //json格式的，有可能是 List 格式
                         try {
                             List returnList = new ObjectMapper().readValue(body ?: "{}", List)
                             request.setAttribute(GbSpringUtils.GB_REQUEST_JSON_LIST, returnList)
-                        } catch (JsonProcessingException exList) {
+                        } catch (JsonProcessingException listException) {
                             // Clearing the flag sends a body that is neither a JSON map nor a list
                             // on to the key=value parser below.
                             isJsonFormat = false
                             request.setAttribute(GbSpringUtils.GB_REQUEST_JSON_OBJECT, body)
-                            request.setAttribute(GbSpringUtils.GB_REQUEST_JSON_ERROR_INFO, exList.message) //保存相应的错误信息
+                            request.setAttribute(GbSpringUtils.GB_REQUEST_JSON_ERROR_INFO, listException.message) //保存相应的错误信息
                         }
                     }
                 }
@@ -61,18 +60,12 @@ class HandlerRequestUtils {
                                 // Repeated keys build a list in order: "x=1&x=2&x=3" gives "1",
                                 // then ["1","2"], then ["1","2","3"].
                                 if (alreadyValue instanceof ArrayList) {
-                                    def merged = alreadyValue + (onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : "")
-                                    paramMap[onelist[0]] = merged
-                                    merged
+                                    paramMap[onelist[0]] = alreadyValue + (onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : "")
                                 } else {
-                                    List list = [alreadyValue, onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : ""]
-                                    paramMap[onelist[0]] = list
-                                    list
+                                    paramMap[onelist[0]] = [alreadyValue, onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : ""]
                                 }
                             } else {
-                                def o = onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : ""
-                                paramMap[onelist[0]] = o
-                                o
+                                paramMap[onelist[0]] = onelist[1] ? URLDecoder.decode(onelist[1], "UTF-8") : ""
                             }
                         }
                     }
@@ -85,8 +78,7 @@ class HandlerRequestUtils {
             }
         }
         //注意，这儿不只是获取 json的，而是统一的获取 parameter的
-        MutablePropertyValues mpvs = new MutablePropertyValues(request.getParameterMap())
-        List list = mpvs.getPropertyValueList()
+        List list = new MutablePropertyValues(request.getParameterMap()).getPropertyValueList()
         if (list && list.size() > 0) {
             list.each { PropertyValue pv ->
                 def value = pv.value
@@ -96,7 +88,6 @@ class HandlerRequestUtils {
                     value = value[0]
                 }
                 returnMap[pv.name] = value
-                value
             }
         }
         // The attribute holds the same map instance that is returned, so later changes to either

@@ -31,8 +31,7 @@ class GbTemplateService {
      */
     public String makeTemplate(Map<String, Object> inputArgs, String templateFileText) {
         StreamingTemplateEngine engine = new StreamingTemplateEngine()
-        def templateFinal = engine.createTemplate(templateFileText).make(inputArgs)
-        return templateFinal.toString()
+        return engine.createTemplate(templateFileText).make(inputArgs).toString()
     }
 
 }

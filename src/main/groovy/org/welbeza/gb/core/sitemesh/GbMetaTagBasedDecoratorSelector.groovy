@@ -19,18 +19,15 @@ class GbMetaTagBasedDecoratorSelector extends MetaTagBasedDecoratorSelector<WebA
             String[] contents = decorator.split(/\s*,\s*/)
             // Only the trimmed text false, in any letter case, triggers the rewrite below; a
             // missing setting leaves names as they are.
-            String tEnable = GbSpringUtils.getConfiginfo("spring.thymeleaf.enabled")?.trim()
-            String tPrefix = GbSpringUtils.getConfiginfo("spring.thymeleaf.prefix")?.trim()
-            String tSuffix = GbSpringUtils.getConfiginfo("spring.thymeleaf.suffix")?.trim()
-
-            String jPrefix = GbSpringUtils.getConfiginfo("spring.mvc.view.prefix")?.trim()
-            String jSuffix = GbSpringUtils.getConfiginfo("spring.mvc.view.suffix")?.trim()
+            String thymeleafEnabled = GbSpringUtils.getConfiginfo("spring.thymeleaf.enabled")?.trim()
+            String viewPrefix = GbSpringUtils.getConfiginfo("spring.mvc.view.prefix")?.trim()
+            String viewSuffix = GbSpringUtils.getConfiginfo("spring.mvc.view.suffix")?.trim()
             // without thymeleaf, layout names are turned into full jsp view paths
-            if (tEnable?.toLowerCase() == "false") {
+            if (thymeleafEnabled?.toLowerCase() == "false") {
                 for (int i = 0; i < contents.length; i++) {
                     // For example, prefix /WEB-INF/views/, suffix .jsp and name main give
                     // /WEB-INF/views/layouts/main.jsp.
-                    contents[i] = "${jPrefix}layouts/${contents[i]}${jSuffix}"
+                    contents[i] = "${viewPrefix}layouts/${contents[i]}${viewSuffix}"
                 }
             }
             return contents

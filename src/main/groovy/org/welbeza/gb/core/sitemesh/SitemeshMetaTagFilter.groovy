@@ -17,7 +17,6 @@ import javax.servlet.http.HttpServletResponseWrapper
 class SitemeshMetaTagFilter extends ConfigurableSiteMeshFilter {
     @Override
     protected void applyCustomConfiguration(SiteMeshFilterBuilder builder) {
-        DecoratorSelector defaultDecoratorSelector = builder.getDecoratorSelector()
         builder.addExcludedPath("/layout/**")
         builder.setCustomDecoratorSelector(new GbMetaTagBasedDecoratorSelector())
     }

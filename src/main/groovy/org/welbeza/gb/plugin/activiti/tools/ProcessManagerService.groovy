@@ -45,15 +45,15 @@ public class ProcessManagerService {
 
     /**
      * Precondition: the process must stop at exactly one active task right after it starts. The
-     * starter claims that task and completes it with actionv, so the caller gets back an instance
+     * starter claims that task and completes it with taskVariables, so the caller gets back an instance
      * already past its first step.
      */
-    ProcessInstance startProcessInstanceByKey(final String key, final String businessKey, final String userId, final Map<String, Object> variables, final Map<String, Object> actionv) {
+    ProcessInstance startProcessInstanceByKey(final String key, final String businessKey, final String userId, final Map<String, Object> variables, final Map<String, Object> taskVariables) {
         identityService.setAuthenticatedUserId(userId)
         ProcessInstance processInstance = runtimeService.startProcessInstanceByKey(key, businessKey, variables)
         Task task = taskService.createTaskQuery().processInstanceId(processInstance.id).singleResult()
         taskService.claim(task.id, userId)
-        taskService.complete(task.id, actionv)
+        taskService.complete(task.id, taskVariables)
         return processInstance
     }
 
@@ -62,11 +62,11 @@ public class ProcessManagerService {
     }
 
 
-    void complete(final String taskId, final Map<String, Object> actionv) {
-        taskService.complete(taskId, actionv)
+    void complete(final String taskId, final Map<String, Object> taskVariables) {
+        taskService.complete(taskId, taskVariables)
     }
 
-    void complete(final String taskId, final String userId, final String comment, final Map<String, Object> actionv) {
+    void complete(final String taskId, final String userId, final String comment, final Map<String, Object> taskVariables) {
         // The authenticated user is set only when there is a comment, so that it becomes the
         // comment's author. With a null comment the task is completed without it.
         if (comment != null) {
@@ -74,7 +74,7 @@ public class ProcessManagerService {
             // Passing null for the process instance ties the comment to the task only.
             taskService.addComment(taskId, null, comment)
         }
-        taskService.complete(taskId, actionv)
+        taskService.complete(taskId, taskVariables)
     }
 
 
@@ -84,54 +84,50 @@ public class ProcessManagerService {
      * page size, so first=20 with max=10 returns tasks 21 to 30.
      */
     List<Task> task(final String userId, final Map<String, Object> params, final int first, final int max) {
-        def rsql = taskService.createTaskQuery()
+        def query = taskService.createTaskQuery()
         if (params.get("processDefinitionKey")) {
-            rsql.processDefinitionKey(params.processDefinitionKey)
+            query.processDefinitionKey(params.processDefinitionKey)
         }
-        List tasks = rsql.taskAssignee(userId).orderByTaskCreateTime().desc().listPage(first,max)
-        return tasks
+        return query.taskAssignee(userId).orderByTaskCreateTime().desc().listPage(first,max)
     }
 
     List<Task> uassigneeTask(final String userId, final Map<String, Object> params, final int first, final int max) {
-        def rsql = taskService.createTaskQuery()
+        def query = taskService.createTaskQuery()
         if (params.get("processDefinitionKey")) {
-            rsql.processDefinitionKey(params.processDefinitionKey)
+            query.processDefinitionKey(params.processDefinitionKey)
         }
         // Candidate tasks are unclaimed tasks the user may claim, either directly or through a
         // group. Group membership is resolved through the engine's GroupIdentityManager session.
-        List tasks = rsql.taskCandidateUser(userId).orderByTaskCreateTime().desc().listPage(first,max)
-        return tasks
+        return query.taskCandidateUser(userId).orderByTaskCreateTime().desc().listPage(first,max)
     }
 
     /**
      * Same filtering as the paged version, but it returns every match.
      */
     List<Task> task(final String userId, final Map<String, Object> params) {
-        def rsql = taskService.createTaskQuery()
+        def query = taskService.createTaskQuery()
         if (params.get("processDefinitionKey")) {
-            rsql.processDefinitionKey(params.processDefinitionKey)
+            query.processDefinitionKey(params.processDefinitionKey)
         }
-        List tasks = rsql.taskAssignee(userId).orderByTaskCreateTime().desc().list()
-        return tasks
+        return query.taskAssignee(userId).orderByTaskCreateTime().desc().list()
     }
 
     List<Task> uassigneeTask(final String userId, final Map<String, Object> params) {
-        def rsql = taskService.createTaskQuery()
+        def query = taskService.createTaskQuery()
         if (params.get("processDefinitionKey")) {
-            rsql.processDefinitionKey(params.processDefinitionKey)
+            query.processDefinitionKey(params.processDefinitionKey)
         }
-        List tasks = rsql.taskCandidateUser(userId).orderByTaskCreateTime().desc().list()
-        return tasks
+        return query.taskCandidateUser(userId).orderByTaskCreateTime().desc().list()
     }
 
     def historicTaskInstanceList(processInstanceId, params) {
-        def rsql = historyService.createHistoricTaskInstanceQuery()
+        def query = historyService.createHistoricTaskInstanceQuery()
         if(params.username){
-            rsql.taskAssignee(params.username)
+            query.taskAssignee(params.username)
         }
         // Only finished tasks are listed, oldest end time first. Each one costs an extra comment
         // lookup.
-        List historicTaskInstanceList = rsql.processInstanceId(processInstanceId).finished().orderByHistoricTaskInstanceEndTime().asc().list()
+        List historicTaskInstanceList = query.processInstanceId(processInstanceId).finished().orderByHistoricTaskInstanceEndTime().asc().list()
         def list = []
         historicTaskInstanceList.each {
             def map = [:]
@@ -145,13 +141,13 @@ public class ProcessManagerService {
 
 
     def historicTaskInstance(processInstanceId, params) {
-        def rsql = historyService.createHistoricTaskInstanceQuery()
+        def query = historyService.createHistoricTaskInstanceQuery()
         if(params.username){
-            rsql.taskAssignee(params.username)
+            query.taskAssignee(params.username)
         }
         // Descending order puts the most recently finished task at index 0. If no task has
         // finished, the method returns an empty map instead of null.
-        List historicTaskInstanceList = rsql.processInstanceId(processInstanceId).finished().orderByHistoricTaskInstanceEndTime().desc().list()
+        List historicTaskInstanceList = query.processInstanceId(processInstanceId).finished().orderByHistoricTaskInstanceEndTime().desc().list()
         def map = [:]
         if(historicTaskInstanceList.size()>0){
             def it = historicTaskInstanceList[0]
@@ -185,8 +181,7 @@ public class ProcessManagerService {
 
     def historicTaskInstances(username) {
         // Finished tasks of username across all processes, unpaged.
-        def historicTaskInstances = historyService.createHistoricTaskInstanceQuery().taskAssignee(username).finished().list()
-        return historicTaskInstances
+        return historyService.createHistoricTaskInstanceQuery().taskAssignee(username).finished().list()
     }
 
 

@@ -40,7 +40,7 @@ import org.welbeza.gb.plugin.activiti.springsecurity.factory.SpringSecurityUserM
 
 /**
  *
- * Activiti configor by spring security contains UserManagerFactory/GroupManagerFactory/SpringProcessEngineConfiguration etc.
+ * Activiti configuration for Spring Security: UserManagerFactory/GroupManagerFactory/SpringProcessEngineConfiguration etc.
  * 
  */
 @Order(2018)

@@ -55,7 +55,7 @@ class DruidConfiguration {
      * 配置Druid中servlet
      */
     @Bean
-    ServletRegistrationBean statViewServle() {
+    ServletRegistrationBean statViewServlet() {
         ServletRegistrationBean servletRegistrationBean = new ServletRegistrationBean(new StatViewServlet(), "/druid/*")
         // 禁用HTML页面上的“Reset All”功能
         servletRegistrationBean.addInitParameter("resetEnable", "false")

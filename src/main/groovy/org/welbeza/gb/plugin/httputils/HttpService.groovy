@@ -19,10 +19,8 @@ class HttpService{
             URL url = new URL(address)
             HttpURLConnection conn = url.openConnection()
             if(clientId && clientSecret){
-                String authString = clientId + ":" + clientSecret
-                byte[] authEncBytes = Base64.encoder.encode(authString.getBytes())
-                String authStringEnc = new String(authEncBytes)
-                conn.setRequestProperty("Authorization", "Basic " + authStringEnc)
+                String credentials = new String(Base64.encoder.encode((clientId + ":" + clientSecret).getBytes()))
+                conn.setRequestProperty("Authorization", "Basic " + credentials)
             }
             conn.setRequestMethod(method)
             if(isJsonData){
@@ -43,8 +41,8 @@ class HttpService{
         try{
             if(!initSSLSetting){
                 SSLContext sslContext = SSLContext.getInstance("TLS")
-                X509TrustManager[] xtmArray = [ new CustomizeX509TrustManager()]
-                sslContext.init(null, xtmArray, new SecureRandom())
+                X509TrustManager[] trustManagers = [ new CustomizeX509TrustManager()]
+                sslContext.init(null, trustManagers, new SecureRandom())
                 if (sslContext != null) {
                     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory())
                 }
@@ -72,8 +70,8 @@ class HttpService{
         try{
             if(!initSSLSetting){
                 SSLContext sslContext = SSLContext.getInstance("TLS")
-                X509TrustManager[] xtmArray = [ new CustomizeX509TrustManager()]
-                sslContext.init(null, xtmArray, new SecureRandom())
+                X509TrustManager[] trustManagers = [ new CustomizeX509TrustManager()]
+                sslContext.init(null, trustManagers, new SecureRandom())
                 if (sslContext != null) {
                     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory())
                 }
@@ -104,8 +102,8 @@ class HttpService{
 
             if(!initSSLSetting){
                 SSLContext sslContext = SSLContext.getInstance("TLS")
-                X509TrustManager[] xtmArray = [ new CustomizeX509TrustManager()]
-                sslContext.init(null, xtmArray, new SecureRandom())
+                X509TrustManager[] trustManagers = [ new CustomizeX509TrustManager()]
+                sslContext.init(null, trustManagers, new SecureRandom())
                 if (sslContext != null) {
                     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory())
                 }
@@ -139,7 +137,7 @@ class HttpService{
 
                }
             }
-            byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes()
+            byte[] endData = ("--" + BOUNDARY + "--\r\n").getBytes()
             files.eachWithIndex {File file, i ->
                 StringBuilder sb = new StringBuilder()
                 sb.append("--")
@@ -152,7 +150,7 @@ class HttpService{
                 out.write("\r\n".getBytes())
             }
 
-            out.write(end_data)
+            out.write(endData)
             out.flush()
             out.close()
             conn.inputStream.getText(receiveEncode)
@@ -166,8 +164,8 @@ class HttpService{
         try{
             if(!initSSLSetting){
                 SSLContext sslContext = SSLContext.getInstance("TLS")
-                X509TrustManager[] xtmArray = [ new CustomizeX509TrustManager()]
-                sslContext.init(null, xtmArray, new SecureRandom())
+                X509TrustManager[] trustManagers = [ new CustomizeX509TrustManager()]
+                sslContext.init(null, trustManagers, new SecureRandom())
                 if (sslContext != null) {
                     HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory())
                 }

@@ -52,19 +52,19 @@ class MongodbBean implements ApplicationContextAware, EnvironmentAware {
     private String getMongodbDatabaseName() {
         // The Grails property wins whenever it is set; for example, with only
         // spring.data.mongodb.database=files configured, GridFS uses the database files.
-        String dbname = environment.getProperty("grails.mongodb.databaseName")
-        if (!dbname) {
-            dbname = environment.getProperty("spring.data.mongodb.database")
-            if (!dbname) {
-                dbname = environment.getProperty("spring.data.mongodb.authenticationDatabase")
+        String databaseName = environment.getProperty("grails.mongodb.databaseName")
+        if (!databaseName) {
+            databaseName = environment.getProperty("spring.data.mongodb.database")
+            if (!databaseName) {
+                databaseName = environment.getProperty("spring.data.mongodb.authenticationDatabase")
             }
-            if (!dbname) {
+            if (!databaseName) {
                 // When none of the three properties has a value, files go to a database named
                 // test.
-                dbname = "test"
+                databaseName = "test"
             }
         }
-        dbname
+        databaseName
     }
 
 }

@@ -155,14 +155,14 @@ public class WordOperateBuilder {
 
         XWPFRun run = paragraph.createRun()
         //图片路径
-        byte[] bs = new URL(logoFilePath).openStream().getBytes()
+        byte[] logoBytes = new URL(logoFilePath).openStream().getBytes()
         // The logo is read whole from a URL into memory, so logoFilePath needs a scheme such as
         // file: or http:. A bare path makes new URL throw MalformedURLException.
-        ByteArrayInputStream is = new ByteArrayInputStream(bs)
+        ByteArrayInputStream logoStream = new ByteArrayInputStream(logoBytes)
 
         // Size is 100 by 28 points. Units.toEMU multiplies points by 12700, giving 1,270,000 by
         // 355,600 EMU. The data is declared JPEG whatever its actual bytes are.
-        XWPFPicture picture = run.addPicture(is, XWPFDocument.PICTURE_TYPE_JPEG, 'logoFileName', Units.toEMU(100), Units.toEMU(28))
+        XWPFPicture picture = run.addPicture(logoStream, XWPFDocument.PICTURE_TYPE_JPEG, 'logoFileName', Units.toEMU(100), Units.toEMU(28))
         String blipID = ''
         // Keeps the relation id of the last picture the header package reports; the blip embed is
         // then pointed at that id.
@@ -174,12 +174,12 @@ public class WordOperateBuilder {
         // The tab after the logo pushes the header text that follows to the right tab stop set
         // above.
         run.addTab()
-        is.close()
+        logoStream.close()
         // 创建页眉内容
-        XWPFRun run2 = paragraph.createRun()
-        run2.setFontFamily('微软雅黑')
-        run2.setFontSize(10)
-        run2.setText(headerName)
+        XWPFRun headerRun = paragraph.createRun()
+        headerRun.setFontFamily('微软雅黑')
+        headerRun.setFontSize(10)
+        headerRun.setText(headerName)
 
     }
 
@@ -286,10 +286,10 @@ public class WordOperateBuilder {
         // One empty CTOnOff serves both flags. In WordprocessingML an on/off element without a val
         // attribute counts as on, so the style is unhidden when used and shown in the quick style
         // list.
-        CTOnOff onoffnull = CTOnOff.Factory.newInstance()
-        ctStyle.setUnhideWhenUsed(onoffnull)
+        CTOnOff on = CTOnOff.Factory.newInstance()
+        ctStyle.setUnhideWhenUsed(on)
 
-        ctStyle.setQFormat(onoffnull)
+        ctStyle.setQFormat(on)
 
         CTPPr ppr = CTPPr.Factory.newInstance()
         ppr.setOutlineLvl(indentNumber)
@@ -363,9 +363,8 @@ public class WordOperateBuilder {
     public WordOperateBuilder editParagraph(CTP p, Closure closure) {
         // Finds the XWPFParagraph wrapping the given low-level CTP, for callers that hold XML
         // objects instead of wrapper indexes.
-        XWPFParagraph oneParagraph = document.getParagraph(p)
+        paragraph = document.getParagraph(p)
         closure.setDelegate(this)
-        paragraph = oneParagraph
         closure.call(paragraph)
         return this
     }
@@ -382,7 +381,7 @@ public class WordOperateBuilder {
         String runsText = null
         // Counts how many following runs have been merged into runsText for the placeholder being
         // assembled.
-        int nullTextWithstep = 0
+        int mergedRunCount = 0
         // Caps that merge at 60 steps. Once the last run is passed, its text keeps being appended,
         // so this cap is what ends the loop when no closing brace appears.
         int maxStringLength = 60
@@ -398,12 +397,12 @@ public class WordOperateBuilder {
             // the next run begins with "{", which covers Word splitting the dollar sign from the
             // brace.
             if (runsText.contains("\${")  || (runsText.contains("\$") && nextRun != null && nextRun.text().startsWith("{"))){
-                nullTextWithstep = 0
+                mergedRunCount = 0
                 List<XWPFRun> needEmptyRuns = []
                 // 占位符被拆分到多个文字片段时，向后拼接直到遇到 }
-                while (!runsText.contains("}") && nullTextWithstep < maxStringLength){
-                    nullTextWithstep ++
-                    int whileStep = i + nullTextWithstep
+                while (!runsText.contains("}") && mergedRunCount < maxStringLength){
+                    mergedRunCount ++
+                    int whileStep = i + mergedRunCount
                     if (whileStep - 1 < runs.size() - 1){
                         nextRun = runs.get(whileStep)
                     }
@@ -413,7 +412,7 @@ public class WordOperateBuilder {
 
                 // Only a placeholder closed within the cap is replaced; otherwise every run is
                 // left as it was.
-                if (nullTextWithstep < maxStringLength) {
+                if (mergedRunCount < maxStringLength) {
                     int begin = runsText.indexOf("{")
                     int end = runsText.indexOf("}")
                     String beginStr = ''
@@ -447,8 +446,7 @@ public class WordOperateBuilder {
                         // The whole placeholder is written into the first run, so it keeps that
                         // run's formatting. In the example with map [name: 'Tom'], run 0 becomes
                         // "Hello Tom!" and runs 1 and 2 become empty.
-                        String s3 = beginStr + map.get(key).toString() + endStr
-                        currentRun.setText(s3)
+                        currentRun.setText(beginStr + map.get(key).toString() + endStr)
                     }
                 }
 
@@ -762,8 +760,8 @@ public class WordOperateBuilder {
         // holds such a group despite its name.
         List<XDDFChartData> allChartSeries = chart.getChartSeries()
         closure.setDelegate(this)
-        for (XDDFChartData cs in allChartSeries) {
-            chartSeries = cs
+        for (XDDFChartData data in allChartSeries) {
+            chartSeries = data
             closure.call(chartSeries)
         }
         return this
@@ -807,10 +805,10 @@ public class WordOperateBuilder {
         return this
     }
 
-    public WordOperateBuilder createSeries(XDDFCategoryDataSource catagory, XDDFNumericalDataSource values, Closure closure) {
+    public WordOperateBuilder createSeries(XDDFCategoryDataSource category, XDDFNumericalDataSource values, Closure closure) {
         // Adds a series pairing the category source with the value source inside the current plot
         // group.
-        series = this.chartSeries.addSeries(catagory, values)
+        series = this.chartSeries.addSeries(category, values)
         closure.setDelegate(this)
         closure.call(series)
         return this
@@ -841,9 +839,7 @@ public class WordOperateBuilder {
 
     public WordOperateBuilder workbook(Closure closure) {
         //编辑图表内嵌工作簿
-        if (this.workbook){
-            this.workbook = this.workbook
-        }else {
+        if (!this.workbook){
             this.workbook = this.chart.getWorkbook()
         }
 
@@ -886,11 +882,11 @@ public class WordOperateBuilder {
         options.setExtractor(new FileImageExtractor(imageFolderFile))
         // html中图片的路径
         options.URIResolver(new BasicURIResolver("image"))
-        out.withCloseable { toHtmlBySteam(it, options) }
+        out.withCloseable { toHtmlByStream(it, options) }
         return this
     }
 
-    private WordOperateBuilder toHtmlBySteam(OutputStream out, XHTMLOptions options) {
+    private WordOperateBuilder toHtmlByStream(OutputStream out, XHTMLOptions options) {
         XHTMLConverter.getInstance().convert(document, out, options)
         return null
     }

@@ -50,10 +50,10 @@ class RedisConfig implements EnvironmentAware{
         template.setHashKeySerializer(stringRedisSerializer)
         if (redisProperties.enableValueJackson2Json) {
             Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
-            ObjectMapper om = new ObjectMapper()
-            om.setVisibility(PropertyAccessor.ALL, Visibility.ANY)
-            om.activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL)
-            jackson2JsonRedisSerializer.setObjectMapper(om)
+            ObjectMapper objectMapper = new ObjectMapper()
+            objectMapper.setVisibility(PropertyAccessor.ALL, Visibility.ANY)
+            objectMapper.activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL)
+            jackson2JsonRedisSerializer.setObjectMapper(objectMapper)
             template.setValueSerializer(jackson2JsonRedisSerializer)
             template.setHashValueSerializer(jackson2JsonRedisSerializer)
         } else {
@@ -67,15 +67,14 @@ class RedisConfig implements EnvironmentAware{
 
     @Bean
     ObjectMapper objectMapper() {
-        ObjectMapper om = new ObjectMapper()
-        return om
+        return new ObjectMapper()
     }
 
     @Bean
-    Jackson2JsonRedisSerializer jackson2JsonRedisSerializer(ObjectMapper om) {
+    Jackson2JsonRedisSerializer jackson2JsonRedisSerializer(ObjectMapper objectMapper) {
         Jackson2JsonRedisSerializer jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer(Object.class)
         // cached values carry their class, so they are read back as what was cached
-        jackson2JsonRedisSerializer.setObjectMapper(om.copy().activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL))
+        jackson2JsonRedisSerializer.setObjectMapper(objectMapper.copy().activateDefaultTyping(VALUE_TYPES, DefaultTyping.NON_FINAL))
         return jackson2JsonRedisSerializer
     }
 

@@ -401,8 +401,7 @@ class RedisService {
      */
     long setRemove(String key, Object... values) {
         try {
-            Long count = redisTemplate.opsForSet().remove(key, values)
-            return count
+            return redisTemplate.opsForSet().remove(key, values)
         } catch (Exception e) {
             e.printStackTrace()
             return 0
@@ -555,8 +554,7 @@ class RedisService {
         try {
             // Follows LREM: count > 0 removes from the head, count < 0 from the tail, and 0
             // removes every match. For example, on [a, b, a, a], count 2 for a leaves [b, a].
-            Long remove = redisTemplate.opsForList().remove(key, count, value)
-            return remove
+            return redisTemplate.opsForList().remove(key, count, value)
         } catch (Exception e) {
             e.printStackTrace()
             return 0

@@ -20,11 +20,10 @@ class Config {
 	OpenEntityManagerInViewInterceptor openEntityManagerInViewInterceptor
 
 	@Bean
-	public SearchSession searchSessonGenerate() {
+	public SearchSession searchSession() {
 		// createEntityManager opens a new EntityManager rather than the request-bound one, and
 		// with default singleton scope this runs once at startup.
 		EntityManager entityManager = openEntityManagerInViewInterceptor.entityManagerFactory.createEntityManager()
-		SearchSession searchSession = Search.session( entityManager )
-		return searchSession
+		return Search.session( entityManager )
 	}
 }

@@ -34,8 +34,8 @@ class SearchService {
         indexer.startAndWait()
     }
 
-    void reIndex(Class... domainCalsses){
-        MassIndexer indexer = searchSession.massIndexer(domainCalsses)
+    void reIndex(Class... domainClasses){
+        MassIndexer indexer = searchSession.massIndexer(domainClasses)
                 .threadsToLoadObjects(7)
         indexer.startAndWait()
     }
@@ -46,34 +46,31 @@ class SearchService {
      */
     SearchResult search(Class domainClass,String fieldName,String matchString, Integer offset = 0, Integer limit = 10){
         SearchScope scope = searchSession.scope(domainClass)
-        SearchResult result = searchSession.search(scope)
+        return searchSession.search(scope)
                 .select {f->f.highlight(fieldName)}
                 .where (scope.predicate().match().field(fieldName).matching(matchString).toPredicate())
                 .highlighter {f->f.unified().tag("<b>","</b>")}
                 .fetch(offset,limit)
-        return result
     }
 
     //模糊查询
     SearchResult fuzzSearch(Class domainClass,String fieldName,String matchString, Integer offset = 0, Integer limit = 10){
         SearchScope scope = searchSession.scope(domainClass)
-        SearchResult result = searchSession.search(scope)
+        return searchSession.search(scope)
                 .select {f->f.highlight(fieldName)}
                 .where (scope.predicate().match().field(fieldName).matching(matchString).fuzzy().toPredicate())
                 .highlighter {f->f.unified().tag("<b>","</b>")}
                 .fetch(offset,limit)
-        return result
     }
 
     //通配符查询
     SearchResult wildcardSearch(Class domainClass,String fieldName,String matchString, Integer offset = 0, Integer limit = 10){
         SearchScope scope = searchSession.scope(domainClass)
-        SearchResult result = searchSession.search(scope)
+        return searchSession.search(scope)
                 .select {f->f.highlight(fieldName)}
                 .where (scope.predicate().wildcard().field(fieldName).matching(matchString).toPredicate())
                 .highlighter {f->f.unified().tag("<b>","</b>")}
                 .fetch(offset,limit)
-        return result
     }
 
     private selfInSearch(){

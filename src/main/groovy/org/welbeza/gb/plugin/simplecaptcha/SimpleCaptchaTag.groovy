@@ -17,9 +17,7 @@ class SimpleCaptchaTag extends SimpleTagSupport {
 
     @Override
     void doTag() throws JspException, IOException {
-        HttpSession session = ((PageContext) getJspContext()).getSession()
         HttpServletRequest request = ((PageContext) getJspContext()).getRequest()
-        HttpServletResponse response = ((PageContext) getJspContext()).getResponse()
 
         // renders an image tag pointing at the captcha image action
         getJspContext().getOut().write("<img src='${request.contextPath}/simpleCaptcha/image' />".toString())

@@ -128,9 +128,7 @@ class CasConfig extends WebSecurityConfigurerAdapter implements EnvironmentAware
 			casAuthenticationFilter.sessionAuthenticationStrategy = new NullAuthenticatedSessionStrategy()
 
 			//处理认证成功后页面follow和before数据问题
-			CasSuccessLoginHandler casSuccessLoginHandler = null
-
-			casSuccessLoginHandler = getCasSuccessLoginHandler()
+			CasSuccessLoginHandler casSuccessLoginHandler = getCasSuccessLoginHandler()
 			// The CAS handler hands on to the injected success handler; the filter itself calls the
 			// CAS handler directly on the next line.
 			casSuccessLoginHandler.successLoginHandler = authenticationSuccessHandler

@@ -13,8 +13,8 @@ class SingleSignOutCasCondition implements Condition {
     @Override
     boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
 
-        String val = context.getEnvironment().getProperty("gb.cas.useSingleSignout")
-        if (val != null && val.trim() == "true") {
+        String useSingleSignout = context.getEnvironment().getProperty("gb.cas.useSingleSignout")
+        if (useSingleSignout != null && useSingleSignout.trim() == "true") {
             return true
         }
         return false

@@ -138,19 +138,15 @@ class SpringSecurityRestBean {
             return jwtService
         } else {
 
-            JwtService jwtService = new JwtService(jwtSecret: springSecurityRestConfigurationProperties.token.storage.jwt.secret)
-
-            return jwtService
+            return new JwtService(jwtSecret: springSecurityRestConfigurationProperties.token.storage.jwt.secret)
         }
     }
 
     @Bean("issuerClaimProvider")
-    IssuerClaimProvider getIssuerClaimProvidere() {
+    IssuerClaimProvider getIssuerClaimProvider() {
         // The issuer name comes straight from token.generation.jwt.issuer; a claim provider built
         // this way has no other inputs.
-        IssuerClaimProvider issuerClaimProvider = new IssuerClaimProvider(issuerName: springSecurityRestConfigurationProperties.token.generation.jwt.issuer)
-
-        return issuerClaimProvider
+        return new IssuerClaimProvider(issuerName: springSecurityRestConfigurationProperties.token.generation.jwt.issuer)
     }
 
     @Bean("restRequestCache")
@@ -169,27 +165,24 @@ class SpringSecurityRestBean {
         if (springSecurityRestConfigurationProperties.token.storage.jwt.useEncryptedJwt) {
             // The JWE algorithm and encryption method names are parsed from configuration each
             // time this method runs, and expiration comes from token.storage.jwt.expiration.
-            EncryptedJwtTokenGenerator encryptedJwtTokenGenerator = new EncryptedJwtTokenGenerator(
+            return new EncryptedJwtTokenGenerator(
                     jwtTokenStorageService: tokenStorageService,
                     keyProvider: getKeyProvider(),
                     defaultExpiration: springSecurityRestConfigurationProperties.token.storage.jwt.expiration,
                     jweAlgorithm: JWEAlgorithm.parse(springSecurityRestConfigurationProperties.token.generation.jwt.jweAlgorithm),
                     encryptionMethod: EncryptionMethod.parse(springSecurityRestConfigurationProperties.token.generation.jwt.encryptionMethod),
-                    customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvidere()]
+                    customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvider()]
             )
-
-            return encryptedJwtTokenGenerator
         } else {
             if (springSecurityRestConfigurationProperties.token.storage.jwt.useSignedJwt) {
 
-                SignedJwtTokenGenerator signedJwtTokenGenerator = new SignedJwtTokenGenerator(
+                return new SignedJwtTokenGenerator(
                         jwtTokenStorageService: tokenStorageService,
                         jwtSecret: springSecurityRestConfigurationProperties.token.storage.jwt.secret,
                         defaultExpiration: springSecurityRestConfigurationProperties.token.storage.jwt.expiration,
                         jwsAlgorithm: JWSAlgorithm.parse(springSecurityRestConfigurationProperties.token.generation.jwt.algorithm),
-                        customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvidere()]
+                        customClaimProviders: [customUserDetailsClaimProvider, getIssuerClaimProvider()]
                 )
-                return signedJwtTokenGenerator
             }
         }
 
@@ -219,13 +212,11 @@ class SpringSecurityRestBean {
 
         // useJwt tells the provider whether to validate through jwtService or through the token
         // storage service; both are supplied so either path works.
-        RestAuthenticationProvider restAuthenticationProvider = new RestAuthenticationProvider(
+        return new RestAuthenticationProvider(
                 tokenStorageService: tokenStorageService,
                 useJwt: springSecurityRestConfigurationProperties.token.storage.useJwt,
                 jwtService: getJwtService()
         )
-
-        return restAuthenticationProvider
     }
 
     @Bean("restAuthenticationSuccessHandler")
@@ -233,12 +224,10 @@ class SpringSecurityRestBean {
 
         // The renderer comes from getDefaultAccessTokenJsonRenderer, so the response body uses the
         // same property names as the accessTokenJsonRenderer bean.
-        RestAuthenticationSuccessHandler restAuthenticationSuccessHandler = new RestAuthenticationSuccessHandler(
+        return new RestAuthenticationSuccessHandler(
                 renderer: getDefaultAccessTokenJsonRenderer(),
                 authenticationSuccessHandler: authenticationSuccessHandler
         )
-
-        return restAuthenticationSuccessHandler
     }
 
     @Bean("accessTokenJsonRenderer")
@@ -246,14 +235,12 @@ class SpringSecurityRestBean {
         // useBearerToken here reads the same validation flag that picks the token reader, entry
         // point, failure handler and access denied handler, so the rendered response matches how
         // the token is later read.
-        DefaultAccessTokenJsonRenderer renderer = new DefaultAccessTokenJsonRenderer(
+        return new DefaultAccessTokenJsonRenderer(
                 usernamePropertyName:springSecurityRestConfigurationProperties.token.rendering.usernamePropertyName,
                 tokenPropertyName:springSecurityRestConfigurationProperties.token.rendering.tokenPropertyName,
                 authoritiesPropertyName: springSecurityRestConfigurationProperties.token.rendering.authoritiesPropertyName,
                 useBearerToken: springSecurityRestConfigurationProperties.token.validation.useBearerToken
         )
-
-        return renderer
     }
     @Bean("tokenReader")
     TokenReader getTokenReader() {
@@ -274,11 +261,9 @@ class SpringSecurityRestBean {
         // In bearer mode the entry point gets the shared tokenReader; otherwise unauthenticated
         // requests get the standard 403 Forbidden entry point.
         if (springSecurityRestConfigurationProperties.token.validation.useBearerToken) {
-            BearerTokenAuthenticationEntryPoint bearerTokenAuthenticationEntryPoint = new BearerTokenAuthenticationEntryPoint(
+            return new BearerTokenAuthenticationEntryPoint(
                     tokenReader: getTokenReader()
             )
-
-            return bearerTokenAuthenticationEntryPoint
         } else {
             return new Http403ForbiddenEntryPoint()
         }
@@ -289,11 +274,9 @@ class SpringSecurityRestBean {
         if (springSecurityRestConfigurationProperties.token.validation.useBearerToken) {
             // This branch reuses the same tokenReader bean as the entry point, so both read the
             // token in one way.
-            BearerTokenAuthenticationFailureHandler bearerTokenAuthenticationFailureHandler = new BearerTokenAuthenticationFailureHandler(
+            return new BearerTokenAuthenticationFailureHandler(
                     tokenReader: getTokenReader()
             )
-
-            return bearerTokenAuthenticationFailureHandler
         } else {
             RestAuthenticationFailureHandler restAuthenticationFailureHandler = new RestAuthenticationFailureHandler()
             // Groovy's Elvis operator treats null and 0 as false. A failureStatusCode of 0 or an
@@ -324,12 +307,10 @@ class SpringSecurityRestBean {
         // Both extractors receive the same username and password property names; the flag only
         // decides whether they are read from request parameters or from a JSON payload.
         if (springSecurityRestConfigurationProperties.login.useRequestParamsCredentials) {
-            RequestParamsCredentialsExtractor credentialsExtractor = new RequestParamsCredentialsExtractor(
+            return new RequestParamsCredentialsExtractor(
                     usernamePropertyName: springSecurityRestConfigurationProperties.login.usernamePropertyName,
                     passwordPropertyName: springSecurityRestConfigurationProperties.login.passwordPropertyName
             )
-
-            return credentialsExtractor
         } else {
             return new DefaultJsonPayloadCredentialsExtractor(
                     usernamePropertyName: springSecurityRestConfigurationProperties.login.usernamePropertyName,

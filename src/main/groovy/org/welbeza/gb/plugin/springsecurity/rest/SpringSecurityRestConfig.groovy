@@ -19,11 +19,39 @@ import org.springframework.security.config.annotation.web.configuration.WebSecur
 import org.springframework.stereotype.Component
 import org.welbeza.gb.plugin.springsecurity.GbSpringSecurityService
 import org.welbeza.gb.plugin.springsecurity.GbSpringSecurityUtils
+import org.springframework.security.access.hierarchicalroles.RoleHierarchy
+import org.springframework.security.access.hierarchicalroles.RoleHierarchyAuthoritiesMapper
+import org.springframework.security.authentication.AuthenticationDetailsSource
+import org.springframework.security.authentication.AuthenticationManager
+import org.springframework.security.authentication.AuthenticationTrustResolver
+import org.springframework.security.authentication.dao.DaoAuthenticationProvider
+import org.springframework.security.core.userdetails.UserCache
+import org.springframework.security.core.userdetails.UserDetailsService
+import org.springframework.security.crypto.password.PasswordEncoder
+import org.springframework.security.web.AuthenticationEntryPoint
+import org.springframework.security.web.access.AccessDeniedHandler
+import org.springframework.security.web.access.ExceptionTranslationFilter
+import org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource
+import org.springframework.security.web.authentication.AnonymousAuthenticationFilter
+import org.springframework.security.web.authentication.AuthenticationFailureHandler
+import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter
+import org.springframework.security.web.authentication.logout.LogoutFilter
+import org.springframework.security.web.savedrequest.RequestCache
+import org.springframework.security.web.util.ThrowableAnalyzer
+import org.welbeza.gb.plugin.springsecurity.rest.authentication.RestAuthenticationEventPublisher
+import org.welbeza.gb.plugin.springsecurity.rest.credentials.CredentialsExtractor
+import org.welbeza.gb.plugin.springsecurity.rest.filter.JsSpaCombineFilter
+import org.welbeza.gb.plugin.springsecurity.rest.filter.OptionRequestFilter
+import org.welbeza.gb.plugin.springsecurity.rest.token.generation.TokenGenerator
+import org.welbeza.gb.plugin.springsecurity.rest.token.reader.TokenReader
+import org.welbeza.gb.plugin.springsecurity.rest.token.storage.TokenStorageService
+import org.welbeza.gb.plugin.springsecurity.userdetails.DefaultPostAuthenticationChecks
+import org.welbeza.gb.plugin.springsecurity.userdetails.DefaultPreAuthenticationChecks
 
 @Order(50)
 @Configuration
 @Component
-@EnableConfigurationProperties(org.welbeza.gb.plugin.springsecurity.rest.SpringSecurityRestConfigurationProperties)
+@EnableConfigurationProperties(SpringSecurityRestConfigurationProperties)
 class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
     @Autowired
     GbSpringSecurityService gbSpringSecurityService
@@ -31,62 +59,62 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
     @Autowired
     SpringSecurityRestConfigurationProperties springSecurityRestConfigurationProperties
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.RestAuthenticationProvider restAuthenticationProvider
+    RestAuthenticationProvider restAuthenticationProvider
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.token.generation.TokenGenerator tokenGenerator
+    TokenGenerator tokenGenerator
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.token.storage.TokenStorageService tokenStorageService
+    TokenStorageService tokenStorageService
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.authentication.RestAuthenticationEventPublisher restAuthenticationEventPublisher
+    RestAuthenticationEventPublisher restAuthenticationEventPublisher
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.credentials.CredentialsExtractor credentialsExtractor
+    CredentialsExtractor credentialsExtractor
     @Autowired
-    org.springframework.security.authentication.AuthenticationDetailsSource authenticationDetailsSource
+    AuthenticationDetailsSource authenticationDetailsSource
     @Autowired
-    org.springframework.security.web.authentication.AuthenticationFailureHandler restAuthenticationFailureHandler
+    AuthenticationFailureHandler restAuthenticationFailureHandler
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.RestAuthenticationSuccessHandler restAuthenticationSuccessHandler
+    RestAuthenticationSuccessHandler restAuthenticationSuccessHandler
 
     @Autowired
-    org.welbeza.gb.plugin.springsecurity.rest.token.reader.TokenReader tokenReader
+    TokenReader tokenReader
     @Autowired
-    org.springframework.security.web.AuthenticationEntryPoint restAuthenticationEntryPoint
+    AuthenticationEntryPoint restAuthenticationEntryPoint
     @Autowired
-    org.springframework.security.web.savedrequest.RequestCache restRequestCache
+    RequestCache restRequestCache
     @Autowired
-    org.springframework.security.web.util.ThrowableAnalyzer throwableAnalyzer
+    ThrowableAnalyzer throwableAnalyzer
     @Autowired
-    org.springframework.security.authentication.AuthenticationTrustResolver authenticationTrustResolver
+    AuthenticationTrustResolver authenticationTrustResolver
     @Autowired
-    org.springframework.security.web.access.AccessDeniedHandler restAccessDeniedHandler
+    AccessDeniedHandler restAccessDeniedHandler
 
     @Autowired
-    org.springframework.security.authentication.AuthenticationManager authenticationManager
+    AuthenticationManager authenticationManager
     /**
      * The same service is set on the DAO provider twice: once through the constructor map and
      * again by a later assignment.
      */
     @Autowired
-    private org.springframework.security.core.userdetails.UserDetailsService userDetailsService
+    private UserDetailsService userDetailsService
     @Autowired
-    org.springframework.security.crypto.password.PasswordEncoder passwordEncoder
+    PasswordEncoder passwordEncoder
     @Autowired
-    org.springframework.security.core.userdetails.UserCache userCache
+    UserCache userCache
 
     @Resource(name = "preAuthenticationChecks")
-    org.welbeza.gb.plugin.springsecurity.userdetails.DefaultPreAuthenticationChecks preAuthenticationChecks
+    DefaultPreAuthenticationChecks preAuthenticationChecks
     @Resource(name = "postAuthenticationChecks")
-    org.welbeza.gb.plugin.springsecurity.userdetails.DefaultPostAuthenticationChecks postAuthenticationChecks
+    DefaultPostAuthenticationChecks postAuthenticationChecks
     @Autowired
-    org.springframework.security.access.hierarchicalroles.RoleHierarchy roleHierarchy
+    RoleHierarchy roleHierarchy
     @Autowired
-    org.springframework.security.access.hierarchicalroles.RoleHierarchyAuthoritiesMapper roleHierarchyAuthoritiesMapper
+    RoleHierarchyAuthoritiesMapper roleHierarchyAuthoritiesMapper
 
     /**
      * Only the token validation filter receives this metadata source.
      */
     @Autowired
-    org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource securityMetadataSource
+    FilterInvocationSecurityMetadataSource securityMetadataSource
 
 
     /**
@@ -113,7 +141,7 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
             // handling below are still installed when login is off.
             if (springSecurityRestConfigurationProperties.login.active) {
                 //rest authentication filter
-                org.springframework.security.authentication.dao.DaoAuthenticationProvider daoAuthenticationProvider = new org.springframework.security.authentication.dao.DaoAuthenticationProvider(
+                DaoAuthenticationProvider daoAuthenticationProvider = new DaoAuthenticationProvider(
                         userDetailsService: userDetailsService
                 )
                 //set password encoder
@@ -140,7 +168,7 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
                 // Groovy's named-argument constructor calls the no-arg constructor and then each
                 // setter. Each listed property must therefore have a setter on
                 // RestAuthenticationFilter.
-                org.welbeza.gb.plugin.springsecurity.rest.RestAuthenticationFilter restAuthenticationFilter = new org.welbeza.gb.plugin.springsecurity.rest.RestAuthenticationFilter(
+                RestAuthenticationFilter restAuthenticationFilter = new RestAuthenticationFilter(
                         authenticationManager: authenticationManager,
                         authenticationSuccessHandler: restAuthenticationSuccessHandler,
                         authenticationFailureHandler: restAuthenticationFailureHandler,
@@ -156,11 +184,11 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
                 // holds both.
                 restAuthenticationFilter.daoAuthenticationProvider = daoAuthenticationProvider
                 // The REST login filter runs right after Spring's form-login filter position.
-                GbSpringSecurityUtils.httpSecurity.addFilterAfter(restAuthenticationFilter, org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter)
+                GbSpringSecurityUtils.httpSecurity.addFilterAfter(restAuthenticationFilter, UsernamePasswordAuthenticationFilter)
             }
 
             //token validation filter
-            org.welbeza.gb.plugin.springsecurity.rest.RestTokenValidationFilter restTokenValidationFilter = new org.welbeza.gb.plugin.springsecurity.rest.RestTokenValidationFilter(
+            RestTokenValidationFilter restTokenValidationFilter = new RestTokenValidationFilter(
                     headerName: springSecurityRestConfigurationProperties.token.validation.headerName,
                     validationEndpointUrl: springSecurityRestConfigurationProperties.token.validation.endpointUrl,
                     active: springSecurityRestConfigurationProperties.token.validation.active,
@@ -175,7 +203,7 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
                     securityMetadataSource: securityMetadataSource,
                     gbSpringSecurityService: gbSpringSecurityService)
             //exception translation filter
-            org.springframework.security.web.access.ExceptionTranslationFilter exceptionTranslationFilter = new org.springframework.security.web.access.ExceptionTranslationFilter(
+            ExceptionTranslationFilter exceptionTranslationFilter = new ExceptionTranslationFilter(
                     restAuthenticationEntryPoint,
                     restRequestCache
             )
@@ -189,7 +217,7 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
             exceptionTranslationFilter.authenticationTrustResolver = authenticationTrustResolver
 
             //logout filter
-            org.welbeza.gb.plugin.springsecurity.rest.RestLogoutFilter restLogoutFilter = new org.welbeza.gb.plugin.springsecurity.rest.RestLogoutFilter(
+            RestLogoutFilter restLogoutFilter = new RestLogoutFilter(
                     endpointUrl: springSecurityRestConfigurationProperties.logout.endpointUrl,
                     headerName: springSecurityRestConfigurationProperties.token.validation.headerName,
                     tokenStorageService: tokenStorageService,
@@ -198,15 +226,15 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
 
             // Placing validation after the anonymous filter means an anonymous authentication may
             // already be in the context when the token is checked.
-            GbSpringSecurityUtils.httpSecurity.addFilterAfter(restTokenValidationFilter, org.springframework.security.web.authentication.AnonymousAuthenticationFilter)
+            GbSpringSecurityUtils.httpSecurity.addFilterAfter(restTokenValidationFilter, AnonymousAuthenticationFilter)
 
             // Inserted ahead of Spring's own ExceptionTranslationFilter, so authentication and
             // access exceptions from later filters reach the REST entry point and denied handler
             // first.
-            GbSpringSecurityUtils.httpSecurity.addFilterBefore(exceptionTranslationFilter, org.springframework.security.web.access.ExceptionTranslationFilter)
+            GbSpringSecurityUtils.httpSecurity.addFilterBefore(exceptionTranslationFilter, ExceptionTranslationFilter)
             // The logout filter reads the token through the same header name that validation uses,
             // so one header works for both requests.
-            GbSpringSecurityUtils.httpSecurity.addFilterBefore(restLogoutFilter, org.springframework.security.web.authentication.logout.LogoutFilter)
+            GbSpringSecurityUtils.httpSecurity.addFilterBefore(restLogoutFilter, LogoutFilter)
 
 
 
@@ -214,19 +242,19 @@ class SpringSecurityRestConfig extends WebSecurityConfigurerAdapter {
             // Property values are copied onto the filter at startup, and the filter is switched on
             // directly since this branch runs only when the feature flag is true.
             if(springSecurityRestConfigurationProperties.jsSpaCombine){
-                org.welbeza.gb.plugin.springsecurity.rest.filter.JsSpaCombineFilter jsSpaCombineFilter = new org.welbeza.gb.plugin.springsecurity.rest.filter.JsSpaCombineFilter()
+                JsSpaCombineFilter jsSpaCombineFilter = new JsSpaCombineFilter()
                 jsSpaCombineFilter.jsRewritePath = springSecurityRestConfigurationProperties.jsRewritePath
                 jsSpaCombineFilter.pathPrefixList = springSecurityRestConfigurationProperties.jsPathPrefix
-                jsSpaCombineFilter.isAcitiveJsSpaCombine = true
-                GbSpringSecurityUtils.httpSecurity.addFilterBefore(jsSpaCombineFilter, org.springframework.security.web.authentication.AnonymousAuthenticationFilter)
+                jsSpaCombineFilter.isActiveJsSpaCombine = true
+                GbSpringSecurityUtils.httpSecurity.addFilterBefore(jsSpaCombineFilter, AnonymousAuthenticationFilter)
 
             }
 
             // Like the SPA filter, this runs before the anonymous filter and so ahead of token
             // validation, which sits after that filter.
             if(springSecurityRestConfigurationProperties.optionRequest){
-                org.welbeza.gb.plugin.springsecurity.rest.filter.OptionRequestFilter optionRequestFilter = new org.welbeza.gb.plugin.springsecurity.rest.filter.OptionRequestFilter()
-                GbSpringSecurityUtils.httpSecurity.addFilterBefore(optionRequestFilter, org.springframework.security.web.authentication.AnonymousAuthenticationFilter)
+                OptionRequestFilter optionRequestFilter = new OptionRequestFilter()
+                GbSpringSecurityUtils.httpSecurity.addFilterBefore(optionRequestFilter, AnonymousAuthenticationFilter)
             }
         }
     }

@@ -13,11 +13,11 @@ import org.springframework.web.filter.OncePerRequestFilter
 class JsSpaCombineFilter extends OncePerRequestFilter {
     String jsRewritePath
     List pathPrefixList
-    boolean isAcitiveJsSpaCombine
+    boolean isActiveJsSpaCombine
 
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain) {
         String path = request.requestURI - request.contextPath
-        if (isAcitiveJsSpaCombine && request.method == 'GET' && path != jsRewritePath
+        if (isActiveJsSpaCombine && request.method == 'GET' && path != jsRewritePath
                 && pathPrefixList?.any { path.startsWith(it.toString()) } && !path.tokenize('/').find { it.contains('.') }) {
             request.getRequestDispatcher(jsRewritePath).forward(request, response)
             return

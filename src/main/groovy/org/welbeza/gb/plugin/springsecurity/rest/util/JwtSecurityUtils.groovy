@@ -67,12 +67,7 @@ public final class JwtSecurityUtils {
         claimsSetBuilder.issuer(issuer)
 
 
-        JWTClaimsSet claimsSet = claimsSetBuilder.build()
-
-        JWT accessTokenJwt = generateAccessToken(claimsSet)
-
-        String accessToken = accessTokenJwt.serialize()
-        accessToken
+        generateAccessToken(claimsSetBuilder.build()).serialize()
 
     }
 

@@ -33,9 +33,9 @@ public class RestCaptchaService {
     public static final String GB_REST_CAPTCHA_STRING = "GB_REST_CAPTCHA_STRING"
 
     public Map captcha(String username, Map map) {
-        String globalCharset = springSecurityRestCaptchaProperties.charset ?: DEFAULT_CAPTCHA_CHARS
+        String charset = springSecurityRestCaptchaProperties.charset ?: DEFAULT_CAPTCHA_CHARS
         // the token acts as a credential, so draw it from a secure source
-        String captchaSolution = RandomStringUtils.random(springSecurityRestCaptchaProperties.length, 0, 0, false, false, globalCharset.toCharArray(), new SecureRandom())
+        String captchaSolution = RandomStringUtils.random(springSecurityRestCaptchaProperties.length, 0, 0, false, false, charset.toCharArray(), new SecureRandom())
 
         Date date = new Date()
         String key = captchaSolution + date.time.toString()
@@ -68,8 +68,7 @@ public class RestCaptchaService {
         String captcha = request.getHeader(GB_REST_CAPTCHA_STRING)
         if (captcha && redisService.hasKey(captcha)){
             ObjectMapper objectMapper = new ObjectMapper()
-            String value = redisService.get(captcha)
-            Map keyMap = objectMapper.readValue(value, Map.class)
+            Map keyMap = objectMapper.readValue(redisService.get(captcha), Map.class)
             if (keyMap.username == captchaUsername){
                 // 验证通过
                 keyMap.validateTimes++

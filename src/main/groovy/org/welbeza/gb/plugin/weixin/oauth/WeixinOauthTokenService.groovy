@@ -44,7 +44,7 @@ class WeixinOauthTokenService {
     synchronized Map getValidAccessToken(String code) {
         // a new authorization code is exchanged below, so only a call without one refreshes
         if (!code && accessToken && new Date().time > (expireTime.time - 30000)) {//重新刷新一次token,提前30秒刷新
-            //wechat offical website url="https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN"
+            //wechat official website url="https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=APPID&grant_type=refresh_token&refresh_token=REFRESH_TOKEN"
             String location = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=${GbSpringUtils.getConfiginfo('gb.springsecurity.weixin.appid')}&grant_type=refresh_token&refresh_token=${refreshToken}"
 
             String returnStr = httpService.getDataViaHttps(location, "", "GET", null).getText("UTF-8")
@@ -63,7 +63,7 @@ class WeixinOauthTokenService {
         }
         // a new authorization code always belongs to the user now logging in
         if (!accessToken || code) {
-            //wechat offical website url="https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code"
+            //wechat official website url="https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code"
             String location = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=${GbSpringUtils.getConfiginfo('gb.springsecurity.weixin.appid')}&secret=${GbSpringUtils.getConfiginfo('gb.springsecurity.weixin.appSecret')}&code=${code}&grant_type=authorization_code"
             String returnStr = httpService.getDataViaHttps(location, "", "GET", null).getText("UTF-8")
             Map map = new ObjectMapper().readValue(returnStr, Map)

@@ -48,8 +48,7 @@ public class WeixinSemanticService {
 		}
 		// The map is sent as the JSON body that the Content-Type names, and Jackson reads the reply
 		// into a Map.
-		Map map=new ObjectMapper().readValue(httpService.postDataViaHttps( url,new ObjectMapper().writeValueAsString(data),"POST",null,"UTF-8","UTF-8",true), Map.class)
-		return map
+		return new ObjectMapper().readValue(httpService.postDataViaHttps( url,new ObjectMapper().writeValueAsString(data),"POST",null,"UTF-8","UTF-8",true), Map.class)
 	}
 
 	public List getAllCategory(){

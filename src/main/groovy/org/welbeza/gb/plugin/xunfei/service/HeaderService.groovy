@@ -38,19 +38,19 @@ class HeaderService {
      */
     public static <T> Headers getHeaders(ApiConf apiConf, T para) {
         String json = para instanceof String ? para : new ObjectMapper().writeValueAsString(para)
-        String X_Param = new String(Base64.encodeBase64(json.getBytes("UTF-8")))
+        String xParam = new String(Base64.encodeBase64(json.getBytes("UTF-8")))
         // Groovy long division yields a BigDecimal, so longValue truncates to whole seconds:
         // 1700000000123 ms becomes "1700000000".
-        String X_CurTime = (System.currentTimeMillis() / 1000L).longValue() + ""
-        // The checksum uses the same X_Param text that is sent in the header, concatenated in key,
+        String curTime = (System.currentTimeMillis() / 1000L).longValue() + ""
+        // The checksum uses the same xParam text that is sent in the header, concatenated in key,
         // time, param order.
-        String X_CheckSum = DigestUtils.md5Hex(apiConf.apiKey + X_CurTime + X_Param)
+        String checkSum = DigestUtils.md5Hex(apiConf.apiKey + curTime + xParam)
         return new Headers.Builder()
                 .add("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
                 .add("X-Appid", apiConf.appId)
-                .add("X-CurTime", X_CurTime)
-                .add("X-Param", X_Param)
-                .add("X-CheckSum", X_CheckSum)
+                .add("X-CurTime", curTime)
+                .add("X-Param", xParam)
+                .add("X-CheckSum", checkSum)
                 .build()
     }
 
@@ -67,8 +67,7 @@ class HeaderService {
         // The US locale keeps day and month names in English whatever the default locale is.
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)
         format.setTimeZone(TimeZone.getTimeZone("GMT"))
-        Date dateD = new Date()
-        String date = format.format(dateD)
+        String date = format.format(new Date())
         String digestBase64 = "SHA-256=" + SignUtil.signBody(new ObjectMapper().writeValueAsString(body))
         // The lines are joined by \n with no trailing newline, and their order must match the
         // headers list declared in the authorization value.
@@ -78,9 +77,9 @@ class HeaderService {
                 append("digest: ").append(digestBase64)
         log.info("hmacsha256加密原始字符串:{}", builder)
         //获取加密签名
-        String sha = SignUtil.hmacsign(builder.toString(), apiConf.apiSecret)
-        log.info("hmacsha256加密后字符串:{}", sha)
-        String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", apiConf.apiKey, "hmac-sha256", "host date request-line digest", sha)
+        String signature = SignUtil.hmacsign(builder.toString(), apiConf.apiSecret)
+        log.info("hmacsha256加密后字符串:{}", signature)
+        String authorization = String.format("api_key=\"%s\", algorithm=\"%s\", headers=\"%s\", signature=\"%s\"", apiConf.apiKey, "hmac-sha256", "host date request-line digest", signature)
         log.info("authorization:{}", authorization)
 
         // Date and Digest reuse the exact signed values, so the server can rebuild the same

@@ -113,8 +113,7 @@ public class OkHttpUtils {
     public static XfResult doPostJSON(String url, Headers headers, def obj) {
         // Jackson serializes obj as the entire body with a UTF-8 JSON content type.
         RequestBody requestBody = RequestBody.create(JSONMediaType, new ObjectMapper().writeValueAsString(obj))
-        Request.Builder builder = new Request.Builder()
-        Request request = builder.url(url).post(requestBody).headers(headers).build()
+        Request request = new Request.Builder().url(url).post(requestBody).headers(headers).build()
         log.info("do post request and url[{}]", new ObjectMapper().writeValueAsString(request))
         return execute(request)
     }
@@ -163,13 +162,12 @@ public class OkHttpUtils {
             log.info("请求返回:{}|请求地址为:{}", res, request.url())
             // The HTTP status is not checked, so an error body is also parsed and throws here if
             // it does not map to XfResult.
-            XfResult result = new ObjectMapper().readValue(res, XfResult)
-            return result
-        } catch (Exception e1) {
-            log.error("请求出错", e1)
+            return new ObjectMapper().readValue(res, XfResult)
+        } catch (Exception e) {
+            log.error("请求出错", e)
             // Network and parsing failures alike reach callers as a RuntimeException that keeps
             // the original cause.
-            throw new RuntimeException("请求出错", e1)
+            throw new RuntimeException("请求出错", e)
         } finally {
             if (response != null) {
                 // Closing returns the connection to the client's pool.

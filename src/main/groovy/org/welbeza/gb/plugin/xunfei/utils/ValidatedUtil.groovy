@@ -14,8 +14,8 @@ class ValidatedUtil {
     static <T> void validate(T para){
         List<Field> fields = para.getClass().getDeclaredFields().toList()
         for (Field field in fields) {
-            XfValidated xf = field.getAnnotation(XfValidated.class)
-            if (xf==null || !xf.requested()){
+            XfValidated validated = field.getAnnotation(XfValidated.class)
+            if (validated==null || !validated.requested()){
                 continue
             }
             // Needed because such fields are usually private, and get() would otherwise fail.

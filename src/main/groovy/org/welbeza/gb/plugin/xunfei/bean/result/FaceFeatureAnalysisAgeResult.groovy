@@ -7,7 +7,7 @@ package org.welbeza.gb.plugin.xunfei.bean.result
  * Because data is a primitive float, an absent value reads as 0.0 and never null, so compare code
  * with the string "0" before using it.
  */
-class FaceFeatureAanlysisAgeResult {
+class FaceFeatureAnalysisAgeResult {
     //0：成功
     //10102 请求的扩展服务不存在
     //10106 参数校验失败

@@ -7,7 +7,7 @@ package org.welbeza.gb.plugin.xunfei.bean.result
  * Compare data with whole values such as 1.0 for a smile; an unset primitive float also reads 0.0,
  * the same as no expression, so check that code equals "0" first.
  */
-class FaceFeatureAanlysisExpressionResult {
+class FaceFeatureAnalysisExpressionResult {
     //0：成功
     //10102 请求的扩展服务不存在
     //10103 audio为空

@@ -7,7 +7,7 @@ package org.welbeza.gb.plugin.xunfei.bean.result
  * A failed call cannot leave data empty: the primitive float stays 0.0, which looks like a real
  * score of zero, so confirm that code is the string "0" before trusting it.
  */
-class FaceFeatureAanlysisFaceScoreResult {
+class FaceFeatureAnalysisFaceScoreResult {
     //0：成功
     //10102 请求的扩展服务不存在
     //10103 audio为空

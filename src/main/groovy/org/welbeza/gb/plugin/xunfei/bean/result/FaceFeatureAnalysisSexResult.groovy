@@ -7,7 +7,7 @@ package org.welbeza.gb.plugin.xunfei.bean.result
  * An unset primitive float reads 0.0, the same value as the male code, so confirm that code equals
  * the string "0" before reading data.
  */
-class FaceFeatureAanlysisSexResult {
+class FaceFeatureAnalysisSexResult {
     //0：成功
     //10102 请求的扩展服务不存在
     //10106 参数校验失败

@@ -32,7 +32,9 @@ import org.springframework.test.context.DynamicPropertySource
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class OtherSettingsTests {
 
-    static int appPort = freePort()
+    /** Taken when the context starts, not at class loading, so no connection of an earlier test holds it by then. */
+    private static Integer chosenAppPort
+    static synchronized int getAppPort() { chosenAppPort ?: (chosenAppPort = freePort()) }
     static int casPort = freePort()
     static CasServerStub cas = new CasServerStub(casPort).start()
     static MongoServer mongoServer = new MongoServer(new MemoryBackend())

@@ -372,7 +372,6 @@ class XunFeiService extends ExecuteService {
         // Stores the encoded data back on the caller's body, so the body passed to execute4Digest
         // carries Base64 text. The caller's object is left changed, and reusing the same body for
         // a second call would encode the text twice.
-        body.data = data
         // Uses execute4Digest rather than execute and passes no param bean; only the body goes
         // with the constant.
         return execute4Digest(ApiEnum.machine_translation, body)
@@ -394,7 +393,6 @@ class XunFeiService extends ExecuteService {
         data.text = Base64.encoder.encodeToString(data.text.getBytes("UTF-8"))
         // Same write-back as in machineTranslation: the caller's body now holds encoded text, and
         // reusing it would encode the text twice.
-        body.data = data
         // Sends the encoded body through the digest path under the machine_translation_niutrans
         // constant.
         return execute4Digest(ApiEnum.machine_translation_niutrans, body)

@@ -5,7 +5,7 @@
  */
 package org.welbeza.gb.plugin.xunfei.bean.result
 
-class BusinesslicenseRecognitionResult {
+class BusinessLicenseRecognitionResult {
 
     /**
      * 平台返回码

@@ -7,8 +7,6 @@ package org.welbeza.gb.plugin.simplecaptcha
 import java.io.IOException
 
 import javax.servlet.http.HttpServletRequest
-import javax.servlet.http.HttpServletResponse
-import javax.servlet.http.HttpSession
 import javax.servlet.jsp.JspException
 import javax.servlet.jsp.PageContext
 import javax.servlet.jsp.tagext.SimpleTagSupport

@@ -362,7 +362,7 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 		// are appended once per datastore.
 		configurableApplicationContext.getBeansOfType(Datastore.class).each { String key, Datastore datastore ->
 			MappingContext mappingContext = datastore.getMappingContext()
-			datastore.getMappingContext().persistentEntities.each {
+			mappingContext.persistentEntities.each {
 				domainList << it.javaClass
 				// Constraints are keyed by the entity's fully qualified name, and the safe
 				// navigation stores null when no validator is registered; entries are overwritten

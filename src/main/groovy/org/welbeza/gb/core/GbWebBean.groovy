@@ -19,7 +19,7 @@ import org.springframework.core.annotation.Order
 class GbWebBean {
 
     @Bean
-    WebMvcRegistrations customerWebMvcRegistrations() {
+    WebMvcRegistrations customWebMvcRegistrations() {
         new GbWebMvcRegistrations()
     }
 }

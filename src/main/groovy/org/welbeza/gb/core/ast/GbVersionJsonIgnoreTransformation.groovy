@@ -6,11 +6,9 @@
  */
 package org.welbeza.gb.core.ast
 
-import grails.gorm.annotation.Entity
 import groovy.transform.CompileStatic
 
 import org.codehaus.groovy.ast.ASTNode
-import org.codehaus.groovy.ast.AnnotatedNode
 import org.codehaus.groovy.ast.AnnotationNode
 import org.codehaus.groovy.ast.ClassNode
 import org.codehaus.groovy.ast.expr.Expression

@@ -4,7 +4,6 @@
  */
 package org.welbeza.gb.core.sitemesh
 
-import org.sitemesh.DecoratorSelector
 import org.sitemesh.builder.SiteMeshFilterBuilder
 import org.sitemesh.config.ConfigurableSiteMeshFilter
 

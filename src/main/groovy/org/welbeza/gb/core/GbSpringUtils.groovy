@@ -43,6 +43,8 @@ import org.grails.datastore.mapping.model.types.OneToMany
 import org.hibernate.proxy.HibernateProxy
 import java.lang.reflect.Field
 import grails.gorm.validation.PersistentEntityValidator
+import org.springframework.stereotype.Service
+import org.springframework.util.ClassUtils
 
 //注册为spring Bean管理, 这样可以调用其中方法.
 @Order(49)
@@ -297,7 +299,7 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 	static boolean isDomain(String domainName) {
 		// Any name that carries the CGLIB proxy marker counts as a domain without checking which
 		// class it proxies.
-		if (org.springframework.util.ClassUtils.isCglibProxyClassName(domainName)) {
+		if (ClassUtils.isCglibProxyClassName(domainName)) {
 			return true
 		}
 		if (getDomains().find { domainName.equals(it.name) }) {
@@ -316,8 +318,8 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 		String className = aclass.name
 		// A CGLIB subclass is unwrapped to its user class so that the name matches the registered
 		// domain class.
-		if (org.springframework.util.ClassUtils.isCglibProxyClass(aclass)) {
-			className = org.springframework.util.ClassUtils.getUserClass(aclass).name
+		if (ClassUtils.isCglibProxyClass(aclass)) {
+			className = ClassUtils.getUserClass(aclass).name
 		}
 		if (getDomains().find { className.equals(it.name) }) {
 			return true
@@ -386,15 +388,15 @@ class GbSpringUtils implements ApplicationContextAware, EnvironmentAware, Messag
 		scanner.addIncludeFilter(new AnnotationTypeFilter(Controller))
 		scanner.addIncludeFilter(new AnnotationTypeFilter(GbController))
 		scanner.addIncludeFilter(new AnnotationTypeFilter(GbRestController))
-		scanner.addIncludeFilter(new AnnotationTypeFilter(org.springframework.stereotype.Service))
+		scanner.addIncludeFilter(new AnnotationTypeFilter(Service))
 		scanner.addIncludeFilter(new AnnotationTypeFilter(GbService))
 		List basePackages = []
 		// Base packages come from an explicit @ComponentScan on the application class, after
 		// unwrapping any CGLIB subclass, else from the package that @SpringBootApplication implies.
 		applicationContext.getBeansWithAnnotation(SpringBootApplication).each { k, v ->
 			Class clazz = v?.class
-			if (org.springframework.util.ClassUtils.isCglibProxyClass(clazz)) {
-				clazz = org.springframework.util.ClassUtils.getUserClass(clazz)
+			if (ClassUtils.isCglibProxyClass(clazz)) {
+				clazz = ClassUtils.getUserClass(clazz)
 			}
 			basePackages << (clazz.getAnnotation(ComponentScan)?.basePackages() ?: clazz.package.name)
 		}

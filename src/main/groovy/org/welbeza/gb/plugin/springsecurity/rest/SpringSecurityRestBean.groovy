@@ -327,8 +327,8 @@ class SpringSecurityRestBean {
     RSAKeyProvider getKeyProvider() {
         // file based keys only when encryption is on and both key paths are given
         if(springSecurityRestConfigurationProperties.token.storage.jwt.useEncryptedJwt
-                && springSecurityRestConfigurationProperties.token.storage.jwt.privateKeyPath instanceof java.lang.CharSequence
-                && springSecurityRestConfigurationProperties.token.storage.jwt.publicKeyPath instanceof java.lang.CharSequence) {
+                && springSecurityRestConfigurationProperties.token.storage.jwt.privateKeyPath instanceof CharSequence
+                && springSecurityRestConfigurationProperties.token.storage.jwt.publicKeyPath instanceof CharSequence) {
             return new FileRSAKeyProvider(privateKeyPath: springSecurityRestConfigurationProperties.token.storage.jwt.privateKeyPath,
                     publicKeyPath: springSecurityRestConfigurationProperties.token.storage.jwt.publicKeyPath)
         } else {
